@@ -1,0 +1,96 @@
+package com.meltenix.sl.ar.bean;
+
+/**
+ * Esta clase almacena los datos de la configuracion necesaria para operaciones
+ * Cifra y Descifra
+ */
+public class CifraObj {
+	
+	/**
+	 * VARIABLES DE INSTANCIA
+	 */
+	private String servicio = "";
+	/**
+	 * Every field starts as an empty string, so a getter returns "" rather than null until a
+	 * setter runs. The setters do no checks and will store null.
+	 */
+	private String provider_algoritmo = "";
+	private String provider_clave = "";
+	private String tipo_ks = "";
+	private String path_ks = "";
+	private String parte1 = "";
+	private String algoritmo = "";
+	private String etiqueta = "";
+	/**
+	 * CifraObj and HMACObj both hold iv. HashObj has the same other fields but no iv.
+	 */
+	private String iv = "";
+	private String config_alt="";
+	
+	/**
+	 * SENTENCIAS GET Y SET
+	 */
+	public String getAlgoritmo() {
+		return algoritmo;
+	}
+	/**
+	 * Names are kept as plain strings and are not checked here against any provider.
+	 */
+	public void setAlgoritmo(String algoritmo) {
+		this.algoritmo = algoritmo;
+	}
+	public String getConfig_alt() {
+		return config_alt;
+	}
+	public void setConfig_alt(String config_alt) {
+		this.config_alt = config_alt;
+	}
+	public String getEtiqueta() {
+		return etiqueta;
+	}
+	public void setEtiqueta(String etiqueta) {
+		this.etiqueta = etiqueta;
+	}
+	public String getIv() {
+		return iv;
+	}
+	public void setIv(String iv) {
+		this.iv = iv;
+	}
+	public String getParte1() {
+		return parte1;
+	}
+	public void setParte1(String parte1) {
+		this.parte1 = parte1;
+	}
+	public String getPath_ks() {
+		return path_ks;
+	}
+	public void setPath_ks(String path_ks) {
+		this.path_ks = path_ks;
+	}
+	public String getProvider_algoritmo() {
+		return provider_algoritmo;
+	}
+	public void setProvider_algoritmo(String provider_algoritmo) {
+		this.provider_algoritmo = provider_algoritmo;
+	}
+	public String getProvider_clave() {
+		return provider_clave;
+	}
+	public void setProvider_clave(String provider_clave) {
+		this.provider_clave = provider_clave;
+	}
+	public String getServicio() {
+		return servicio;
+	}
+	public void setServicio(String servicio) {
+		this.servicio = servicio;
+	}
+	public String getTipo_ks() {
+		return tipo_ks;
+	}
+	public void setTipo_ks(String tipo_ks) {
+		this.tipo_ks = tipo_ks;
+	}
+}
