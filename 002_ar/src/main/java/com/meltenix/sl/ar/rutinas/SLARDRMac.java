@@ -86,7 +86,7 @@ public class SLARDRMac {
 		init.put("[","%5B");
 		init.put("]","%5D");
 		init.put("<","%3C");
-		init.put(">","%3F");
+		init.put(">","%3E");
 		init.put("\"","%22");
 		init.put("{","%7B");
 		init.put("}","%7D");
