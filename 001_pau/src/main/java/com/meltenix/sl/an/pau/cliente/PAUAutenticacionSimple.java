@@ -55,7 +55,7 @@ public class PAUAutenticacionSimple {
 	 * @see #MODO_WEBSERVICE
 	 * @see #MODO_SERVLET
 	 */
-	private void setModo(String parModo) {
+	public void setModo(String parModo) {
 		if ((parModo != null) && !parModo.equals("")) {
 			modoAut = parModo;
 		}

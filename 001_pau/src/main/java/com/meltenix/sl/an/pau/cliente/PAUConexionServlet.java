@@ -18,6 +18,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -34,8 +35,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
-
-import sun.misc.BASE64Encoder;
 
 public class PAUConexionServlet extends PAUConexion {
 
@@ -235,7 +234,7 @@ public class PAUConexionServlet extends PAUConexion {
                 }
                 if (usuarioBA != null && contrasenaBA != null) { 
                     // IMPORTANTE invocar esta línea después del if de arriba
-                    String credenciales = new BASE64Encoder().encode(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
+                    String credenciales = Base64.getEncoder().encodeToString(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
                     conn.setRequestProperty("Authorization", new StringBuilder().append("Basic ").append(credenciales).toString());
                 }
                 // Añadir las cookies a la conexion
@@ -325,7 +324,7 @@ public class PAUConexionServlet extends PAUConexion {
             }
             if (usuarioBA != null && contrasenaBA != null) { // IMPORTANTE invocar esta línea después del if de arriba
 
-                String credenciales = new BASE64Encoder().encode(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
+                String credenciales = Base64.getEncoder().encodeToString(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
                 conn.setRequestProperty("Authorization", new StringBuilder().append("Basic ").append(credenciales).toString());
 
             }
@@ -559,11 +558,11 @@ public class PAUConexionServlet extends PAUConexion {
                 indice++; // incrementamos en cada iteración
             }
 
-            BASE64Encoder b64e = new BASE64Encoder();
+            Base64.Encoder b64e = Base64.getEncoder();
 
             if (certificadoActivado) {
                 // hay que adjuntar el certificado
-                res.append("&").append(URLEncoder.encode("certificado", "UTF-8")).append("=").append(URLEncoder.encode(b64e.encode(cert), "UTF-8"));
+                res.append("&").append(URLEncoder.encode("certificado", "UTF-8")).append("=").append(URLEncoder.encode(b64e.encodeToString(cert), "UTF-8"));
             }
 
             if (contrasenaHabilitada) {

@@ -3,12 +3,12 @@ package com.meltenix.sl.an.pau.comun;
 import com.meltenix.sl.an.pau.comun.webservices.DatosComunicacionMensaje;
 import com.meltenix.sl.an.pau.comun.webservices.DatosPeticionMensaje;
 
-import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -16,9 +16,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class AuxiliarCifrado  {
   public static String descifraPassword (String mensaje, byte[] secreto){
@@ -65,8 +62,8 @@ public class AuxiliarCifrado  {
       cipher = Cipher.getInstance("DESede");
       cipher.init(Cipher.ENCRYPT_MODE, key);
       byte[] cipherText = cipher.doFinal(clearText.getBytes());
-      BASE64Encoder base64encoder = new BASE64Encoder();
-      cipherTextB64 = base64encoder.encode(cipherText);
+      Base64.Encoder base64encoder = Base64.getEncoder();
+      cipherTextB64 = base64encoder.encodeToString(cipherText);
     } catch (NoSuchAlgorithmException nsae) {
     nsae.printStackTrace();
     } catch (InvalidKeyException ike) {
@@ -86,8 +83,8 @@ public class AuxiliarCifrado  {
     String clearText = "";
     try {
       cipher = Cipher.getInstance("DESede");
-      BASE64Decoder base64decoder = new BASE64Decoder();
-      byte[] cipherText = base64decoder.decodeBuffer(cipherTextB64);
+      Base64.Decoder base64decoder = Base64.getDecoder();
+      byte[] cipherText = base64decoder.decode(cipherTextB64);
       cipher.init(Cipher.DECRYPT_MODE, key);
       byte[] bclearText = cipher.doFinal(cipherText);
       clearText = new String(bclearText);
@@ -101,8 +98,8 @@ public class AuxiliarCifrado  {
       ibse.printStackTrace();
     } catch (BadPaddingException bpe) {
       bpe.printStackTrace();
-    } catch (IOException ioe) {
-      ioe.printStackTrace();
+    } catch (IllegalArgumentException iae) {
+      iae.printStackTrace();
     }
     return clearText;
   }
