@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -134,10 +135,7 @@ public class ServidorPAU {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256");
 			mac.init(new SecretKeySpec(secreto.getBytes(), "HmacSHA256"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(mensaje.toString().getBytes(StandardCharsets.UTF_8)))
-				hex.append(String.format("%02X", b));
-			return hex.toString();
+			return HexFormat.of().withUpperCase().formatHex(mac.doFinal(mensaje.toString().getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -31,6 +31,8 @@ public class SLARDRConfiguracion {
 
 	private static int SLARDRcontador = 0;
 	private static Properties configuracion;
+	// XML de RutaXml, leido en la primera busqueda tras cada setConfiguracion
+	private static Document documento;
 
 	static {
 		// Sin configuracion entregada, RutaXml y RutaLog4j se toman de las propiedades del sistema
@@ -50,6 +52,7 @@ public class SLARDRConfiguracion {
 
 	public static synchronized void setConfiguracion(Properties conf) {
 		configuracion = conf;
+		documento = null;
 		String rutaLog4j = conf.getProperty(RUTA_LOG4J, "");
 		if (rutaLog4j.length() != 0)
 			PropertyConfigurator.configure(rutaLog4j);
@@ -71,12 +74,13 @@ public class SLARDRConfiguracion {
 	 * Devuelve el bean del servicio idAplicacion, o null si el XML no lo describe.
 	 */
 	private static synchronized Object buscarServicio(Class clase, String idAplicacion) throws ConfNoCargadaException {
-		String rutaXml = configuracion.getProperty(RUTA_XML, "");
-		Document documento;
-		try {
-			documento = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(rutaXml));
-		} catch (Exception e) {
-			throw new ConfNoCargadaException("No se pudo cargar la configuracion [" + rutaXml + "]: " + e.getMessage());
+		if (documento == null) {
+			String rutaXml = configuracion.getProperty(RUTA_XML, "");
+			try {
+				documento = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(rutaXml));
+			} catch (Exception e) {
+				throw new ConfNoCargadaException("No se pudo cargar la configuracion [" + rutaXml + "]: " + e.getMessage());
+			}
 		}
 
 		NodeList servicios = documento.getElementsByTagName(clase.getSimpleName());
