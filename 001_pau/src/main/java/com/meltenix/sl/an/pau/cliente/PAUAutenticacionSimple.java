@@ -72,7 +72,8 @@ public class PAUAutenticacionSimple {
 	 * -setDatosAdicionales<BR>
 	 * -setAutSimple<BR>
 	 * -procesaPeticion<BR>
-	 * Los errores de comunicaciones hacen que se reintente la petición completa.
+	 * Los errores de comunicaciones hacen que se reintente la petición completa, como mucho tantas veces
+	 * como reintentos tenga la conexión; agotados, se lanza el último PAUClienteCommsException.
 	 * Si la autenticación
 	 * ha transcurrido sin reibir ninguna excepción, el valor devuelto por el método confirmará si ésta ha ido
 	 * perfectamente o no. Garantizaremos que la autenticación ha sido disparada en un PAU concreto y no en varios.<BR><BR>
@@ -101,8 +102,10 @@ public class PAUAutenticacionSimple {
 		// procesaPeticion has returned.
 		PAUSesion sesion = null;
 		boolean exito = false;
+		int intentos = 0;
 		// Each pass starts over with a new session from getNuevaSesion. A PAUClienteCommsException
-		// only restarts the loop. Any other PAUClienteException leaves the method.
+		// restarts the loop while conn.getReintentos() allows it. Any other PAUClienteException
+		// leaves the method.
 		do {
 			try {
 				// Lanzo instancia PAUSesion
@@ -117,8 +120,10 @@ public class PAUAutenticacionSimple {
 
 				exito = true;
 			} catch(PAUClienteCommsException e) {
-				// The loop ends only when a pass completes without a PAUClienteCommsException. No
-				// attempt count is kept.
+				// Without failover (reintentos -1) or with the retries used up, the error goes up.
+				if (intentos++ >= conn.getReintentos()) {
+					throw e;
+				}
 				continue;
 			}
 		} while (!exito);
@@ -154,7 +159,8 @@ public class PAUAutenticacionSimple {
 	 * -setDatosAdicionales<BR>
 	 * -setAutSimple<BR>
 	 * -procesaPeticion<BR>
-	 * Los errores de comunicaciones hacen que se reintente la petición completa.
+	 * Los errores de comunicaciones hacen que se reintente la petición completa, como mucho tantas veces
+	 * como reintentos tenga la conexión; agotados, se lanza el último PAUClienteCommsException.
 	 * Si la autenticación
 	 * ha transcurrido sin reibir ninguna excepción, el valor devuelto por el método confirmará si ésta ha ido
 	 * perfectamente o no.<BR><BR>
@@ -181,8 +187,9 @@ public class PAUAutenticacionSimple {
 
 		PAUSesion sesion = null;
 		boolean exito = false;
+		int intentos = 0;
 		// Same retry rule as the overload above: comms errors repeat the whole sequence with a new
-		// session.
+		// session, up to conn.getReintentos() times.
 		do {
 			try {
 				// Lanzo instancia PAUSesion
@@ -196,6 +203,9 @@ public class PAUAutenticacionSimple {
 				sesion = conn.procesaPeticion(sesion);
 				exito = true;
 			} catch(PAUClienteCommsException e) {
+				if (intentos++ >= conn.getReintentos()) {
+					throw e;
+				}
 			    continue;
 			}
 		} while (!exito);

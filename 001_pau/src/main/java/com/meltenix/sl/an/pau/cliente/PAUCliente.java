@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Clase PAUCliente.
@@ -374,6 +374,8 @@ public class PAUCliente {
 		} catch (IOException IOe) {
 			throw new PAUClienteConfigException("Error leyendo fichero de configuración. Razón ["
 												+ IOe.getMessage() + "]", IOe);
+		} finally {
+			try { fileConf.close(); } catch (IOException IOe) { /* problema al cerrar */ }
 		}
 
 		// Verifico definición de Servidores
@@ -454,6 +456,8 @@ public class PAUCliente {
 		} catch (IOException IOe) {
 			throw new PAUClienteException("Error leyendo el fichero de configuración. Razón ["
 												+ IOe.getMessage() + "]");
+		} finally {
+			try { fichConf.close(); } catch (IOException IOe) { /* problema al cerrar */ }
 		}
 
 		// Sustitución de variables si se ha definido un fichero de variables
@@ -510,7 +514,9 @@ public class PAUCliente {
 
 			// The path itself may contain %$name%$ references, which are resolved from JVM system
 			// properties.
-			variables.load(new java.io.FileInputStream(auxVariables));
+			try (java.io.FileInputStream fichVariables = new java.io.FileInputStream(auxVariables)) {
+				variables.load(fichVariables);
+			}
 			// Carga del entorno
 			String entorno = System.getProperty(ETIQ_ENTORNO);
 			if (entorno != null)
@@ -561,8 +567,8 @@ public class PAUCliente {
 
 	/**
 	 * Expands variable references. For example, "%$DIR%$/conf" with DIR=/opt gives "/opt/conf",
-	 * and "x%$Y" gives "x" followed by Y's value. A null input or table returns the input
-	 * unchanged.
+	 * "%$A%$%$B%$" gives A's value followed by B's, and "x%$Y" gives "x" followed by Y's value. A
+	 * lone '%' or '$' is literal text. A null input or table returns the input unchanged.
 	 */
 	private static String substituyeVariable(String varOrig, Properties variables)
 	{
@@ -574,14 +580,13 @@ public class PAUCliente {
 		String varNueva = "";
 
 		// Los tramos entre delimitadores se alternan entre texto literal y nombres de variable
-		boolean ident = varOrig.startsWith(DELIM_VARIABLE_CONF);
-		// StringTokenizer treats '%' and '$' each as a delimiter, merges runs of them, and skips
-		// empty tokens. So "a%b", "a$b" and "a%$b" split the same way. Tokens alternate between
-		// literal text and variable names.
-		StringTokenizer tk = new StringTokenizer(varOrig, DELIM_VARIABLE_CONF);
-		while (tk.hasMoreTokens())
+		boolean ident = false;
+		// Only the whole "%$" delimits, and empty pieces are kept, so the first piece is always
+		// literal text (empty when the value starts with a variable).
+		String[] tk = varOrig.split(Pattern.quote(DELIM_VARIABLE_CONF), -1);
+		for (int i = 0; i < tk.length; i++)
 		{
-			String elem = tk.nextToken();
+			String elem = tk[i];
 			if (ident)
 			{
 				// An unknown variable name is dropped from the result, not kept as text.

@@ -51,13 +51,14 @@ public class PAUConexionServlet extends PAUConexion {
     }
 
     PAUConexionServlet(Properties parVarsIni) {
+        super(parVarsIni); // reconexiones según UsarFailOver y Reintentos
 
         boolean valCertsSSL = PAUCliente.cadenaABool(parVarsIni.getProperty("ValidacionCertsSSL"));
         this.setVerificadorNombres(valCertsSSL);
 
         if (!valCertsSSL) {
 
-            // no se valida, por tanto hay que sobreescribir el trust manager
+            // sin keystore propio: el trust manager y el verificador de nombres usan los de la plataforma
             try {
 
                 // creacion del nuevo trustManager
@@ -101,11 +102,10 @@ public class PAUConexionServlet extends PAUConexion {
                 this.factoriaComs = SSLSocketFactory.getDefault();
 
             } else {
-                try {
+                // creamos un filestream usando la ruta del keystore, que se cierra al salir del try
+                try (FileInputStream fileConf = new FileInputStream(parVarsIni.getProperty("Keystore").trim())) {
                     // TODO Esta parte del código tiene repetido código que se debería sacar a un método auxiliar
                     // externo.
-                    // creamos un filestream usando la ruta del keystore
-                    FileInputStream fileConf = new FileInputStream(parVarsIni.getProperty("Keystore").trim());
 
                     // creamos el keystore, con el formato del de defecto
                     KeyStore ksAux = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -381,6 +381,9 @@ public class PAUConexionServlet extends PAUConexion {
             servidorActual = -1;
             listaActual = -1;
         } else { // hay que reinicializar el array
+            if (servidores == null) { // borrado antes con setServidor(null)
+                servidores = new String[1][];
+            }
             servidores[0] = new String[1];
 
             if (parServidor.indexOf("://") != -1) { // mirar si viene o no con el protocolo
@@ -405,6 +408,7 @@ public class PAUConexionServlet extends PAUConexion {
         if (multipais != null && multipais.equalsIgnoreCase("Si")) {
             PAUCliente.debugga("Opción Multipaís activada.");
             validacionesMultipais = true;
+            numListas = 0;
             do {
                 if (i == 0) {
                     listaServidor = parVarsIni.getProperty("Servidores");
@@ -625,7 +629,7 @@ public class PAUConexionServlet extends PAUConexion {
 
     }
 
-    private PAUSesion actualizaSesion(PAUSesion sesion, URLConnection conn) {
+    private PAUSesion actualizaSesion(PAUSesion sesion, URLConnection conn) throws IOException {
         String line = null;
         BufferedReader datosEntrada = null; // variable para representar el
         // stream de entrada
@@ -733,6 +737,7 @@ public class PAUConexionServlet extends PAUConexion {
 
         } catch (IOException comExp) {
             PAUCliente.debugga(new StringBuilder().append("Error en las comunicaciones mientras se leía la respuesta del servidor. Razón [").append(comExp.getMessage()).append("]").toString());
+            throw comExp;
         } finally {
             if (datosEntrada != null) {
                 try {

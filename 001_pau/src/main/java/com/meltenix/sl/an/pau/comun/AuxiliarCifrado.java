@@ -57,7 +57,7 @@ public class AuxiliarCifrado  {
   
   private static String encrypt3DES(String clearText, Key key) {
     Cipher cipher;
-    String cipherTextB64="";
+    String cipherTextB64=null;
     try {
       cipher = Cipher.getInstance("DESede");
       cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -75,12 +75,16 @@ public class AuxiliarCifrado  {
     } catch (BadPaddingException bpe) {
       bpe.printStackTrace();
     }
+    if (cipherTextB64 == null) {
+      // clave nula o incorrecta (secreto de menos de 24 bytes): no se devuelve un cifrado vacío
+      throw new IllegalArgumentException("No se ha podido cifrar la contraseña.");
+    }
     return cipherTextB64;
   }
   
   private static String decrypt3DES(String cipherTextB64, Key key) {
     Cipher cipher;
-    String clearText = "";
+    String clearText = null;
     try {
       cipher = Cipher.getInstance("DESede");
       Base64.Decoder base64decoder = Base64.getDecoder();
@@ -100,6 +104,10 @@ public class AuxiliarCifrado  {
       bpe.printStackTrace();
     } catch (IllegalArgumentException iae) {
       iae.printStackTrace();
+    }
+    if (clearText == null) {
+      // valor dañado o secreto incorrecto: no se devuelve una contraseña vacía
+      throw new IllegalArgumentException("No se ha podido descifrar la contraseña.");
     }
     return clearText;
   }

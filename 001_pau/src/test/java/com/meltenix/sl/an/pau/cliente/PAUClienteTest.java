@@ -2,15 +2,29 @@ package com.meltenix.sl.an.pau.cliente;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.meltenix.sl.stubs.ServidorPAU;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.time.Duration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,8 +55,8 @@ class PAUClienteTest {
 		try (ServerSocket libre = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			caido = "localhost:" + libre.getLocalPort();
 		}
-		// el paucliente.cfg de las pruebas toma el servidor de este fichero de variables
-		Path variables = Files.writeString(dir.resolve("variables.properties"), "SERVIDOR=" + vivo + "\n");
+		// el paucliente.cfg de las pruebas toma el servidor y la ruta de este fichero de variables
+		Path variables = Files.writeString(dir.resolve("variables.properties"), "SERVIDOR=" + vivo + "\nRUTA=" + ServidorPAU.RUTA + "\n");
 		System.setProperty("pau.variables", variables.toString());
 	}
 
@@ -60,6 +74,14 @@ class PAUClienteTest {
 		Path fichero = Files.createTempFile(dir, "pau", ".cfg");
 		return Files.writeString(fichero, "Conexion=SERVLET\nProtocoloDefecto=http://\nDebug=No\n"
 				+ String.join("\n", lineas) + "\n").toString();
+	}
+
+	/** Responde a un POST del cliente con la sesion 1 en estado AUT_SIG y el codigo HTTP dado. */
+	static void responde(HttpExchange peticion, int codigo) throws IOException {
+		byte[] respuesta = "estado = AUT_SIG\nidSesion = 1\n".getBytes();
+		peticion.sendResponseHeaders(codigo, respuesta.length);
+		peticion.getResponseBody().write(respuesta);
+		peticion.close();
 	}
 
 	static PAUSesion autentica(PAUConexion conexion, String clave) throws PAUClienteException {
@@ -87,6 +109,11 @@ class PAUClienteTest {
 	void conexionDeUnaListaDeServidores() throws Exception {
 		PAUConexion conexion = PAUCliente.instanciaConexion(PAUCliente.SERVLET, new String[] {url(vivo)});
 		assertEquals("AUT_OK", autentica(conexion, "clave1").getEstado());
+
+		// un servidor fijado despues de borrar los servidores
+		conexion.setServidor(null);
+		conexion.setServidor(url(vivo));
+		assertEquals("AUT_OK", autentica(conexion, "clave1").getEstado());
 	}
 
 	@Test
@@ -102,12 +129,78 @@ class PAUClienteTest {
 	}
 
 	@Test
+	void autenticacionInmediataConErrorEnElPaso() throws Exception {
+		// el servidor abre la sesion, pero responde 500 al paso de autenticacion
+		AtomicInteger pasos = new AtomicInteger();
+		HttpServer fallo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		fallo.createContext(ServidorPAU.RUTA, peticion -> {
+			boolean inicio = new String(peticion.getRequestBody().readAllBytes()).contains("idSesion=&");
+			responde(peticion, inicio ? 200 : 500);
+			if (!inicio) {
+				pasos.incrementAndGet();
+			}
+		});
+		fallo.start();
+		try {
+			PAUAutenticacionSimple simple = new PAUAutenticacionSimple();
+			simple.setModo(PAUAutenticacionSimple.MODO_SERVLET);
+			String servidor = url("localhost:" + fallo.getAddress().getPort());
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(PAUClienteCommsException.class,
+					() -> simple.autenticacionInmediata("APLIC", "CANAL", "OPER", "SEC", "usuario1", servidor, new Hashtable<String, String>())));
+			// sin failover (UsarFailOver=No por defecto) no se reintenta
+			assertEquals(1, pasos.get());
+		} finally {
+			fallo.stop(0);
+		}
+	}
+
+	@Test
 	void failover() throws Exception {
 		PAUConexion conexion = PAUCliente.instanciaConexion(cfg("UsarFailOver=Si", "Servidores=" + caido + ";" + vivo));
 		assertEquals("AUT_OK", autentica(conexion, "clave1").getEstado());
 
 		PAUConexion sinFailover = PAUCliente.instanciaConexion(cfg("Servidores=" + caido));
 		assertThrows(PAUClienteException.class, () -> sinFailover.getNuevaSesion("APLIC", "CANAL", "OPER", "usuario1", "SEC"));
+
+		// un error HTTP (404) es un fallo del servidor, no una sesion vacia
+		PAUConexion errorHttp = PAUCliente.instanciaConexion(PAUCliente.SERVLET, "http://" + vivo + "/noexiste");
+		assertThrows(PAUClienteException.class, () -> errorHttp.getNuevaSesion("APLIC", "CANAL", "OPER", "usuario1", "SEC"));
+	}
+
+	@Test
+	void httpsSinValidacionCertsSSLCompruebaElNombre() throws Exception {
+		// certificado de "localhost", del que la plataforma se fia por javax.net.ssl.trustStore
+		Path almacen = dir.resolve("localhost.p12");
+		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "localhost", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+				"-storetype", "PKCS12", "-keystore", almacen.toString(), "-storepass", "almacen").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(almacen)) {
+			ks.load(in, "almacen".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "almacen".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext(ServidorPAU.RUTA, peticion -> responde(peticion, 200));
+		https.start();
+		System.setProperty("javax.net.ssl.trustStore", almacen.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "almacen");
+		try {
+			String ruta = ":" + https.getAddress().getPort() + ServidorPAU.RUTA;
+			PAUConexion mismoNombre = PAUCliente.instanciaConexion(PAUCliente.SERVLET, "https://localhost" + ruta);
+			assertEquals("AUT_SIG", mismoNombre.getNuevaSesion("APLIC", "CANAL", "OPER", "usuario1", "SEC").getEstado());
+			// 127.0.0.1 no es un nombre del certificado
+			PAUConexion otroNombre = PAUCliente.instanciaConexion(PAUCliente.SERVLET, "https://127.0.0.1" + ruta);
+			assertThrows(PAUClienteException.class, () -> otroNombre.getNuevaSesion("APLIC", "CANAL", "OPER", "usuario1", "SEC"));
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+			https.stop(0);
+		}
 	}
 
 	@Test

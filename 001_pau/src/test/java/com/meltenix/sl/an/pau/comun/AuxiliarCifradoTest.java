@@ -1,6 +1,7 @@
 package com.meltenix.sl.an.pau.comun;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.meltenix.sl.an.pau.comun.webservices.DatosPeticionMensaje;
@@ -25,6 +26,16 @@ class AuxiliarCifradoTest {
 		assertEquals("miPassword", AuxiliarCifrado.descifraPassword(cifrada, SECRETO));
 		// sin prefijo la contrasena no esta cifrada y se devuelve tal cual
 		assertEquals("enClaro", AuxiliarCifrado.descifraPassword("enClaro", null));
+	}
+
+	@Test
+	void passwordQueNoSePuedeCifrarNiDescifrar() {
+		String cifrada = AuxiliarCifrado.cifraPassword("miPassword", SECRETO);
+		// otro secreto, un secreto de menos de 24 bytes y un valor danado
+		assertThrows(IllegalArgumentException.class, () -> AuxiliarCifrado.descifraPassword(cifrada, "abcdefghijklmnopqrstuvwx".getBytes()));
+		assertThrows(IllegalArgumentException.class, () -> AuxiliarCifrado.descifraPassword(cifrada, "corto".getBytes()));
+		assertThrows(IllegalArgumentException.class, () -> AuxiliarCifrado.descifraPassword("{3DES}no es base64", SECRETO));
+		assertThrows(IllegalArgumentException.class, () -> AuxiliarCifrado.cifraPassword("miPassword", "corto".getBytes()));
 	}
 
 	@Test
