@@ -25,8 +25,8 @@ public class PruebaHash {
         configur.put("RutaLog4j", "/de/slar/online/multipais/multicanal/cfg/SLARDRCrytpto.log4j");
   
     	
-    	// Four arguments pass this check, but V also reads args[4], so verification needs five.
-    	if (args.length<4){
+    	// V also reads args[4], so verification needs five arguments.
+    	if (args.length<4 || (args[2].equalsIgnoreCase("V") && args.length<5)){
 	    	System.out.println("uso: id_aplicacion " +
 	    			"passwd " +
 	    			"funcion(G/V)"+

@@ -23,7 +23,7 @@ public class PruebaMAC {
         configur.put("RutaXml",  "/de/slar/online/multipais/multicanal/cfg/entorno");
         configur.put("RutaLog4j", "/de/slar/online/multipais/multicanal/cfg/SLARDRCrytpto.log4j");
    
-    	if (args.length<4){
+    	if (args.length<4 || (args[2].equalsIgnoreCase("V") && args.length<5)){
 	    	System.out.println("uso: id_aplicacion " +
 	    			"passwd " +
 	    			"funcion(G/V)"+

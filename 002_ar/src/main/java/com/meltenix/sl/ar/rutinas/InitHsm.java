@@ -93,10 +93,11 @@ public class InitHsm  {
      */    
     protected void initKeyStore(String tipoks,String pass,String keypath) throws NoSuchAlgorithmException, CertificateException, IOException, KeyStoreException, NoSuchProviderException{
     	   // The file is opened first, so a bad path fails with an IOException before any provider
-    	   // lookup.
-    	   FileInputStream fis = new FileInputStream(keypath);
-           tokenKeyStore = KeyStore.getInstance(tipoks, idprovider);
-           tokenKeyStore.load(fis, pass.toCharArray());
+    	   // lookup. It is closed on leaving the try.
+    	   try (FileInputStream fis = new FileInputStream(keypath)) {
+               tokenKeyStore = KeyStore.getInstance(tipoks, idprovider);
+               tokenKeyStore.load(fis, pass.toCharArray());
+    	   }
     }
 
     

@@ -84,6 +84,8 @@ public class SLARDRCifrado {
 	
 	
 	public CifraDatos cifrarDatos(String idAplicacion, String password, String datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -97,7 +99,7 @@ public class SLARDRCifrado {
 			else
 			{
 		
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 	
 				if (indicador == 0 || indicador == 3)
 				{
@@ -178,6 +180,8 @@ public class SLARDRCifrado {
 	}
 	
 	public CifraDatos cifrarDatos(String idAplicacion, String password, byte[] datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -272,6 +276,8 @@ public class SLARDRCifrado {
 	}
 	
 	public CifraDatos cifrarDatosHex(String idAplicacion, String password, String datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try 
 		{
@@ -285,7 +291,7 @@ public class SLARDRCifrado {
 			else
 			{
 		
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 	
 				if (indicador == 0 || indicador == 3)
 				{
@@ -366,6 +372,8 @@ public class SLARDRCifrado {
 		return (new CifraDatos(retorno,getMensaje(retorno),cifrado_str));
 	}
 	public CifraDatos cifrarDatos_B64(String idAplicacion, String password, String datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -378,7 +386,7 @@ public class SLARDRCifrado {
 			}
 			else
 			{			
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><********>");
 
 				if (indicador == 0 || indicador == 3)
 				{
@@ -459,6 +467,8 @@ public class SLARDRCifrado {
 	}
 
 	public CifraDatos cifrarDatos(String idAplicacion, String password, String datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 
 		try 
 		{
@@ -472,7 +482,7 @@ public class SLARDRCifrado {
 			}
 			else
 			{		
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 
 				HextoByte convertidorHex = new HextoByte();
 
@@ -538,6 +548,8 @@ public class SLARDRCifrado {
 	}
 	
 	public CifraDatos cifrarDatos(String idAplicacion, String password, byte[] datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 
 		try 
 		{
@@ -616,6 +628,8 @@ public class SLARDRCifrado {
 		return (new CifraDatos(retorno,getMensaje(retorno),cifrado_str));
 	}
 	public CifraDatos cifrarDatosHex(String idAplicacion, String password, String datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try 
 		{
@@ -629,7 +643,7 @@ public class SLARDRCifrado {
 			else
 			{
 		
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 	
 				HextoByte convertidorHex = new HextoByte();
 					
@@ -697,6 +711,8 @@ public class SLARDRCifrado {
 	
 	
 	public CifraDatos cifrarDatos_B64(String idAplicacion, String password, String datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -710,7 +726,7 @@ public class SLARDRCifrado {
 			else
 			{
 		
-				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><" + datos + ">");
+				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><********>");
 
 				if (indicador == 0 || indicador == 3)
 				{
@@ -815,6 +831,8 @@ public class SLARDRCifrado {
 	}
 
 	public CifraDatos descifrarDatos(String idAplicacion, String password, String datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -911,6 +929,8 @@ public class SLARDRCifrado {
 	}
 
 	public CifraDatos descifrarDatos_B64(String idAplicacion, String password, String datos, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -1006,6 +1026,8 @@ public class SLARDRCifrado {
 	}
 
 	public CifraDatos descifrarDatos(String idAplicacion, String password, String datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			
@@ -1088,6 +1110,8 @@ public class SLARDRCifrado {
 	}
 
 	public CifraDatos descifrarDatos_B64(String idAplicacion, String password, String datos, String clave_sesion, int indicador){
+		retorno = 0;
+		cifrado_str = null;
 		
 		try {
 			

@@ -56,6 +56,7 @@ public class SLARDRHash {
     public HashDatos generaHash(String idAplicacion, String password,
                                         String datos, int indicador) {
         String hash = "";
+        retorno = 0;
         try {
             hashData =  SLARDRConfiguracion.getHashObj(idAplicacion);
             if (hashData == null) {
@@ -154,6 +155,7 @@ public class SLARDRHash {
 
     public HashDatos generaHash(String idAplicacion, String password, String datos) {
         String hash = "";
+        retorno = 0;
         try {
             hashData =  SLARDRConfiguracion.getHashObj(idAplicacion);
             if (hashData == null) {
@@ -215,6 +217,7 @@ public class SLARDRHash {
     public HashDatos generaHash_B64(String idAplicacion, String password,
                                     String datos, int indicador) {
         String hash_b64 = "";
+        retorno = 0;
         try {
             SLARbase64 b64 = new SLARbase64();
 
@@ -282,6 +285,7 @@ public class SLARDRHash {
 
     public HashDatos generaHash_B64(String idAplicacion, String password, String datos) {
         String hash_b64 = "";
+        retorno = 0;
         SLARbase64 b64 = new SLARbase64();
         try {
             hashData =  SLARDRConfiguracion.getHashObj(idAplicacion);
@@ -349,7 +353,9 @@ public class SLARDRHash {
                 "><" + datos + ">" + Hash);
         HashDatos datosHash = generaHash(idAplicacion, password, datos);
         retorno = -2;
-        if (datosHash.getDatoHash().equals(Hash))
+        if (datosHash.getRetorno() != 0)
+            retorno = datosHash.getRetorno();
+        else if (datosHash.getDatoHash().equals(Hash))
             retorno = 0;
         else
             retorno = -1;
@@ -365,7 +371,9 @@ public class SLARDRHash {
                 "><" + datos + ">" + Hash);
         HashDatos datosHash = generaHash(idAplicacion, password, datos, indicador);
         retorno = -2;
-        if (indicador == 0 || indicador == 1)
+        if (datosHash.getRetorno() != 0)
+            retorno = datosHash.getRetorno();
+        else if (indicador == 0 || indicador == 1)
             retorno = 0;
         else {
             if (datosHash.getDatoHash().equals(Hash))
@@ -385,7 +393,9 @@ public class SLARDRHash {
                 "><" + datos + ">" + Hash);
         HashDatos datosHash = generaHash_B64(idAplicacion, password, datos);
         retorno = -2;
-        if (datosHash.getDatoHash().equals(Hash))
+        if (datosHash.getRetorno() != 0)
+            retorno = datosHash.getRetorno();
+        else if (datosHash.getDatoHash().equals(Hash))
             retorno = 0;
         else
             retorno = -1;
@@ -401,7 +411,9 @@ public class SLARDRHash {
                 "><" + datos + ">" + Hash);
         HashDatos datosHash = generaHash_B64(idAplicacion, password, datos, indicador);
         retorno = -2;
-        if (indicador == 0 || indicador == 1)
+        if (datosHash.getRetorno() != 0)
+            retorno = datosHash.getRetorno();
+        else if (indicador == 0 || indicador == 1)
             retorno = 0;
         else {
             if (datosHash.getDatoHash().equals(Hash))
@@ -466,6 +478,9 @@ public class SLARDRHash {
         // Introducimos el texto para realizar el Hash sobre el
         // este.
         md.update(textob);
+        // Con clave configurada se incluye, como en genHash_hex(datos, 3).
+        if(clave!=null)
+            md.update(clave.getEncoded());
         // Generamos el hash.
         hash = md.digest();
         BytetoHex conversor = new BytetoHex();
@@ -484,10 +499,14 @@ public class SLARDRHash {
             break;
         case 2:
             md.update(datos.getBytes());
+            if(clave!=null)
+                md.update(clave.getEncoded());
             hash = md.digest();
             break;
         case 3:
             md.update(datos.getBytes());
+            if(clave!=null)
+                md.update(clave.getEncoded());
             hash = md.digest();
             break;
         default:
@@ -503,6 +522,8 @@ public class SLARDRHash {
     public void validarDatos(String password) throws InvalidKeyException,
             NoSuchProviderException, CertificateException,
             IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+        // Sin etiqueta no hay clave: no se reutiliza la de otra aplicacion.
+        clave = null;
         if (hashData.getEtiqueta().length() != 0) {
             // Si hay etiqueta de clave configurada, instanciar la clave
             instanciarClaves(password);

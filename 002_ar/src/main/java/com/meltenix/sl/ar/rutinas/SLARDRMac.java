@@ -143,6 +143,7 @@ public class SLARDRMac {
 		// This local String shadows the byte[] field mac. Elsewhere in the class, assignments to
 		// mac without a local target write the field.
 		String mac = "";
+		retorno = 0;
 		
 		try{
 
@@ -269,6 +270,7 @@ public class SLARDRMac {
 			   String password,
 			   String datos){
 		String mac = "";
+		retorno = 0;
 		try{
 
 			hmacData = SLARDRConfiguracion.getHmacObj(idAplicacion);
@@ -345,6 +347,7 @@ public class SLARDRMac {
 			   int indicador){
 	
 		String mac_b64 = "";
+		retorno = 0;
 		
 		try{
 			
@@ -433,6 +436,7 @@ public class SLARDRMac {
 			   String datos){
 	
 		String mac_b64 = "";
+		retorno = 0;
 		SLARbase64 b64 = new SLARbase64();
 		
 		try{
@@ -542,6 +546,7 @@ public class SLARDRMac {
 					   String datos, String oauth_ts){
 	
 		String mac_b64 = "";
+		retorno = 0;
 		SLARbase64 b64 = new SLARbase64();
 		
 		try{
@@ -647,7 +652,10 @@ public class SLARDRMac {
 		
 		retorno = -2;
 		
-		if(macIguales(datosMAC.getDatoMAC(), MAC)){
+		if(datosMAC.getRetorno() != 0){
+			// la generaci&oacute;n ha fallado: su c&oacute;digo, no un MAC vac&iacute;o que coincida
+			retorno = datosMAC.getRetorno();
+		}else if(macIguales(datosMAC.getDatoMAC(), MAC)){
 			retorno = 0;
 		}else{
 			retorno = -1;
@@ -668,7 +676,7 @@ public class SLARDRMac {
 	 * 1: Solo se actualiza el objeto Mac con los datos.<br>
 	 * 2: Se actualiza el objeto Mac y se obtiene el MAC final.<br>
 	 * 3: Se inicializa, se actualiza y se obtiene el MAC final.<br>
-	 * Con 0 y 1 no se compara el MAC y se devuelve operaci&oacute;n correcta.
+	 * Con 0 y 1 no se compara el MAC y se devuelve operaci&oacute;n correcta, salvo que la generaci&oacute;n falle.
 	 * @return datosMAC Cadena con el c&oacute;digo de retorno y el mensaje descriptivo.
 	 */
 	public MACDatos verificaMAC(String idAplicacion,
@@ -681,9 +689,11 @@ public class SLARDRMac {
 		MACDatos datosMAC = generaMAC(idAplicacion, password, datos,indicador);
 		
 		retorno = -2;
-		// Intermediate steps yield no final MAC, so 0 is returned whatever MAC holds. Only 2 and 3
-		// compare.
-		if ((indicador==0) || (indicador==1)){
+		// A failed generation returns its own code. Otherwise intermediate steps yield no final
+		// MAC, so 0 is returned whatever MAC holds. Only 2 and 3 compare.
+		if(datosMAC.getRetorno() != 0){
+			retorno = datosMAC.getRetorno();
+		}else if ((indicador==0) || (indicador==1)){
 			retorno = 0; // OK
 		} else 
 		{
@@ -717,7 +727,10 @@ public class SLARDRMac {
 		
 		retorno = -2;
 		
-		if(macIguales(datosMAC.getDatoMAC(), MAC)){
+		if(datosMAC.getRetorno() != 0){
+			// la generaci&oacute;n ha fallado: su c&oacute;digo, no un MAC vac&iacute;o que coincida
+			retorno = datosMAC.getRetorno();
+		}else if(macIguales(datosMAC.getDatoMAC(), MAC)){
 			retorno = 0;
 		}else{
 			retorno = -1;
@@ -739,7 +752,7 @@ public class SLARDRMac {
 	 * 1: Solo se actualiza el objeto Mac con los datos.<br>
 	 * 2: Se actualiza el objeto Mac y se obtiene el MAC final.<br>
 	 * 3: Se inicializa, se actualiza y se obtiene el MAC final.<br>
-	 * Con 0 y 1 no se compara el MAC y se devuelve operaci&oacute;n correcta.
+	 * Con 0 y 1 no se compara el MAC y se devuelve operaci&oacute;n correcta, salvo que la generaci&oacute;n falle.
 	 * @return datosMAC Cadena con el c&oacute;digo de retorno y el mensaje descriptivo.
 	 */
 	public MACDatos verificaMAC_B64(String idAplicacion,
@@ -753,8 +766,11 @@ public class SLARDRMac {
 		MACDatos datosMAC = generaMAC_B64(idAplicacion, password, datos,indicador);
 		
 		retorno = -2;
-		// Same rule as the hex version: 0 and 1 return 0 with no comparison.
-		if ((indicador==0) || (indicador==1)){
+		// Same rule as the hex version: a failed generation returns its code, else 0 and 1 return 0
+		// with no comparison.
+		if(datosMAC.getRetorno() != 0){
+			retorno = datosMAC.getRetorno();
+		}else if ((indicador==0) || (indicador==1)){
 			retorno = 0; // OK
 		} else 
 		{

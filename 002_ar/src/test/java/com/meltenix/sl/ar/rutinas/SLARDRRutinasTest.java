@@ -1,6 +1,8 @@
 package com.meltenix.sl.ar.rutinas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.meltenix.sl.ar.bean.CifraDatos;
 import com.meltenix.sl.ar.bean.HashDatos;
@@ -8,6 +10,7 @@ import com.meltenix.sl.ar.bean.MACDatos;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +23,9 @@ import java.util.Properties;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,8 +80,14 @@ class SLARDRRutinasTest {
 
 	@Test
 	void cifraYDescifraConLaClaveDelAlmacen() {
+		StringWriter traza = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), traza);
+		Logger.getLogger(SLARDRCifrado.class).addAppender(appender);
 		CifraDatos b64 = cifra().cifrarDatos_B64("cifra", PASSWORD, "texto en claro", 3);
+		Logger.getLogger(SLARDRCifrado.class).removeAppender(appender);
 		assertEquals(0, b64.getRetorno());
+		// el texto que se cifra no se escribe en la traza
+		assertFalse(traza.toString().contains("texto en claro"));
 		assertEquals("texto en claro", cifra().descifrarDatos_B64("cifra", PASSWORD, b64.getDatos(), 3).getDatos());
 
 		CifraDatos hex = cifra().cifrarDatos("cifra", PASSWORD, "texto en claro", 3);
@@ -118,6 +130,14 @@ class SLARDRRutinasTest {
 
 		assertEquals(0, new SLARDRHash(conf).verificaHash("hash", PASSWORD, "datos", con.getDatoHash(), 3).getRetorno());
 		assertEquals(-1, new SLARDRHash(conf).verificaHash("hash", PASSWORD, "otros", con.getDatoHash(), 3).getRetorno());
+
+		// las variantes sin indicador y en Base64 incluyen la clave igual que el indicador 3
+		SLARDRHash hash = new SLARDRHash(conf);
+		assertEquals(con.getDatoHash(), hash.generaHash("hash", PASSWORD, "datos").getDatoHash());
+		assertEquals(Base64.getEncoder().encodeToString(HexFormat.of().parseHex(con.getDatoHash())),
+				hash.generaHash_B64("hash", PASSWORD, "datos").getDatoHash());
+		// la misma instancia no usa esa clave para una aplicacion sin etiqueta
+		assertEquals(sin.getDatoHash(), hash.generaHash("hashsin", PASSWORD, "datos", 3).getDatoHash());
 	}
 
 	@Test
@@ -159,6 +179,23 @@ class SLARDRRutinasTest {
 		// contrasena erronea: el almacen no se puede abrir
 		assertEquals(-7, new SLARDRMac(conf).generaMAC_B64("mac", MALA, "x", 3).getRetorno());
 		assertEquals(-7, cifra().cifrarDatos_B64("cifra", MALA, "x", 3).getRetorno());
+		// verificar devuelve el error de la generacion, aunque el valor recibido este vacio
+		assertEquals(-7, new SLARDRMac(conf).verificaMAC("mac", MALA, "x", "").getRetorno());
+		assertEquals(-7, new SLARDRMac(conf).verificaMAC_B64("mac", MALA, "x", "", 0).getRetorno());
+		assertEquals(-7, new SLARDRHash(conf).verificaHash("hash", MALA, "x", "").getRetorno());
+		assertEquals(-7, new SLARDRHash(conf).verificaHash_B64("hash", MALA, "x", "", 0).getRetorno());
+
+		// en la misma instancia, un error no queda en la llamada siguiente ni al reves
+		SLARDRHash hash = new SLARDRHash(conf);
+		hash.generaHash("nada", PASSWORD, "x", 3);
+		assertEquals(0, hash.generaHash("hash", PASSWORD, "x", 3).getRetorno());
+		SLARDRMac mac = new SLARDRMac(conf);
+		mac.generaMAC_B64("nada", PASSWORD, "x", 3);
+		assertEquals(0, mac.generaMAC_B64("mac", PASSWORD, "x", 3).getRetorno());
+		SLARDRCifrado cifra = cifra();
+		assertEquals(0, cifra.cifrarDatos_B64("cifra", PASSWORD, "x", 3).getRetorno());
+		assertNull(cifra.cifrarDatos_B64("nada", PASSWORD, "x", 3).getDatos());
+		assertEquals(0, cifra.cifrarDatos_B64("cifra", PASSWORD, "x", 3).getRetorno());
 
 		Properties vacia = new Properties();
 		assertEquals(-11, new SLARDRHash(vacia).generaHash("hash", PASSWORD, "x", 3).getRetorno());
