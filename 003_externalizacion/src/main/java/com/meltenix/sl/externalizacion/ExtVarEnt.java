@@ -3,6 +3,7 @@ package com.meltenix.sl.externalizacion;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -27,7 +28,8 @@ import java.util.Properties;
  * y prevalecen sobre ellos. Los valores vacios se ignoran.
  * <br />
  * Los metodos devuelven las propiedades de nuestro fichero de configuracion con las variables sustituidas por sus valores. Si alguna
- * de las variables no tuviese un valor asignado, se sustituiria por una cadena vacia.
+ * de las variables no tuviese un valor asignado, se sustituiria por una cadena vacia. Si no se puede leer alguno de los ficheros
+ * se lanza UncheckedIOException.
  * <br />
  *<br /><b>Modo de Uso:</b>
  * <ul>
@@ -89,7 +91,7 @@ public class ExtVarEnt {
 	 * @see Properties
 	 */
 
-	private static Properties configuracion;
+	private Properties configuracion;
 	/**
 	 * Class whose loader resolves Constantes.FICH_CONF. It is set on first use by any overload and
 	 * shared by all instances. The leading slash in the resource name makes the lookup start at
@@ -104,10 +106,9 @@ public class ExtVarEnt {
 	 */
 
 	public ExtVarEnt() {
-		// The map is static, so each new instance empties the variables seen by every other
-		// instance, and concurrent calls on different instances read and write the same map.
-		// Within one instance nothing clears it between calls, so variables from extra files of an
-		// earlier call remain unless a later call overrides them.
+		// Each instance has its own map, so instances used by different threads do not share
+		// variables. Within one instance nothing clears it between calls, so variables from extra
+		// files of an earlier call remain unless a later call overrides them.
 		configuracion = new Properties();
 	}
 
@@ -161,6 +162,7 @@ public class ExtVarEnt {
 			/* Cargo las variables generales de la configuracion en un objeto de tipo Properties */
 
 			configuracion.load(fileInpStrConfig);
+			fileInpStrConfig.close();
 			
 			/* Creo una variable que nos apoyara en la lectura de la informacion dentro de los bucles */
 
@@ -201,6 +203,7 @@ public class ExtVarEnt {
 
 				Properties propertyArrayElement = new Properties();
 				propertyArrayElement.load(fileInpStrArrayElement);
+				fileInpStrArrayElement.close();
 
 				Enumeration clavesElemento = propertyArrayElement.keys();
 
@@ -225,9 +228,9 @@ public class ExtVarEnt {
 
 			FileInputStream fileInpStrConfigApp = new FileInputStream(FichConfigApp);
 			// An IOException here or earlier, including a file that does not exist, stops the
-			// work. The handler prints it and the caller gets this object with whatever was loaded
-			// so far, possibly empty.
+			// work. The handler prints it and throws it to the caller as UncheckedIOException.
 			configuracionApp.load(fileInpStrConfigApp);
+			fileInpStrConfigApp.close();
 			Enumeration clavesApp = configuracionApp.keys();
 
 			while(clavesApp.hasMoreElements()) {
@@ -242,9 +245,8 @@ public class ExtVarEnt {
 
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-
-		return configuracionApp;
 	}
 
 	/**
@@ -329,6 +331,7 @@ public class ExtVarEnt {
 
 			/* Cargo las variables generales de la configuracion en un objeto de tipo Properties */
 			configuracion.load(fileInpStrConfig);
+			fileInpStrConfig.close();
 			
 			/* Creo una variable que nos apoyara en la lectura de la informacion dentro de los bucles */
 			String key = "";
@@ -361,6 +364,7 @@ public class ExtVarEnt {
 
 				Properties propertyArrayElement = new Properties();
 				propertyArrayElement.load(fileInpStrArrayElement);
+				fileInpStrArrayElement.close();
 
 				Enumeration clavesElemento = propertyArrayElement.keys();
 
@@ -392,14 +396,13 @@ public class ExtVarEnt {
 				configuracionApp.setProperty(keyApp, changeVars(valueApp));
 			}
 			// The caller's object is modified in place and the same reference is returned, so its
-			// unresolved values are lost. After an IOException it may be only partly resolved.
+			// unresolved values are lost. An IOException leaves it unresolved and is thrown.
 			return configuracionApp;
 
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-
-		return configuracionApp;
 	}
 	/**
 	 * Metodo: sustVarExt()
@@ -439,6 +442,7 @@ public class ExtVarEnt {
 
 			/* Cargo las variables generales de la configuracion en un objeto de tipo Properties */
 			configuracion.load(fileInpStrConfig);
+			fileInpStrConfig.close();
 			
 			/* Creo una variable que nos apoyara en la lectura de la informacion dentro de los bucles */
 			String key = "";
@@ -503,9 +507,8 @@ public class ExtVarEnt {
 
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-
-		return configuracionApp;
 	}
 	/**
 	 * Metodo: sustVarExt()
@@ -547,6 +550,7 @@ public class ExtVarEnt {
 
 			/* Cargo las variables generales de la configuracion en un objeto de tipo Properties */
 			configuracion.load(fileInpStrConfig);
+			fileInpStrConfig.close();
 			
 			/* Creo una variable que nos apoyara en la lectura de la informacion dentro de los bucles */
 			String key = "";
@@ -596,9 +600,10 @@ public class ExtVarEnt {
 			/* Se carga el fichero de configuracion de la aplicacion y se cambian las variables externalizadas */
 
 			FileInputStream fileInpStrConfigApp = new FileInputStream(FichConfigApp);
-			// A missing or unreadable application file ends in the handler below, and an empty
-			// result is returned.
+			// A missing or unreadable application file ends in the handler below, which throws it
+			// to the caller as UncheckedIOException.
 			configuracionApp.load(fileInpStrConfigApp);
+			fileInpStrConfigApp.close();
 			Enumeration clavesApp = configuracionApp.keys();
 
 			while(clavesApp.hasMoreElements()) {
@@ -611,8 +616,7 @@ public class ExtVarEnt {
 
 		} catch(IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-
-		return configuracionApp;
 	}
 }

@@ -2,12 +2,18 @@ package com.meltenix.sl.externalizacion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,9 +92,35 @@ class ExtVarEntTest {
 	}
 
 	@Test
-	void ficheroDeAplicacionInexistenteDaResultadoVacio() {
-		Properties res = new ExtVarEnt().sustVarExt(dir.resolve("no.cfg").toString(), new Properties[0]);
+	void ficheroInexistenteEsUnError() throws IOException {
+		String no = dir.resolve("no.cfg").toString();
+		String app = fichero("app.cfg", "dir=&%DIR&%\n");
 
-		assertTrue(res.isEmpty());
+		assertThrows(UncheckedIOException.class, () -> new ExtVarEnt().sustVarExt(no, new Properties[0]));
+		assertThrows(UncheckedIOException.class, () -> new ExtVarEnt().sustVarExt(app, new String[] {no}));
+		assertThrows(UncheckedIOException.class, () -> new ExtVarEnt().sustVarExt(props("dir", "&%DIR&%"), new String[] {no}));
+	}
+
+	@Test
+	void instanciasEnHilosDistintosNoSeMezclan() throws Exception {
+		ExecutorService hilos = Executors.newFixedThreadPool(2);
+		try {
+			List<Future<Integer>> errores = new ArrayList<Future<Integer>>();
+			for (String valor : new String[] {"uno", "dos"}) {
+				errores.add(hilos.submit(() -> {
+					int mal = 0;
+					for (int i = 0; i < 2000; i++) {
+						Properties res = new ExtVarEnt().sustVarExt(props("v", "&%X&%"), new Properties[] {props("X", valor)});
+						mal += valor.equals(res.getProperty("v")) ? 0 : 1;
+					}
+					return mal;
+				}));
+			}
+			for (Future<Integer> mal : errores) {
+				assertEquals(0, mal.get());
+			}
+		} finally {
+			hilos.shutdown();
+		}
 	}
 }
