@@ -120,7 +120,7 @@ public class PAUAutenticacionSimple {
 
 				exito = true;
 			} catch(PAUClienteCommsException e) {
-				// Without failover (reintentos -1) or with the retries used up, the error goes up.
+				// Once the connection's retries are used up, the error goes up.
 				if (intentos++ >= conn.getReintentos()) {
 					throw e;
 				}

@@ -51,7 +51,6 @@ public class PAUConexionServlet extends PAUConexion {
     }
 
     PAUConexionServlet(Properties parVarsIni) {
-        super(parVarsIni); // reconexiones según UsarFailOver y Reintentos
 
         boolean valCertsSSL = PAUCliente.cadenaABool(parVarsIni.getProperty("ValidacionCertsSSL"));
         this.setVerificadorNombres(valCertsSSL);

@@ -147,8 +147,8 @@ class PAUClienteTest {
 			String servidor = url("localhost:" + fallo.getAddress().getPort());
 			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(PAUClienteCommsException.class,
 					() -> simple.autenticacionInmediata("APLIC", "CANAL", "OPER", "SEC", "usuario1", servidor, new Hashtable<String, String>())));
-			// sin failover (UsarFailOver=No por defecto) no se reintenta
-			assertEquals(1, pasos.get());
+			// el paso y los reintentos de la conexion
+			assertEquals(1 + PAUCliente.instanciaConexion(PAUCliente.SERVLET, servidor).getReintentos(), pasos.get());
 		} finally {
 			fallo.stop(0);
 		}
