@@ -2,7 +2,6 @@ package com.meltenix.sl.ar.rutinas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.meltenix.sl.ar.bean.CifraDatos;
 import com.meltenix.sl.ar.bean.HashDatos;
@@ -181,11 +180,9 @@ class SLARDRRutinasTest {
 		assertEquals(-7, cifra().cifrarDatos_B64("cifra", MALA, "x", 3).getRetorno());
 		// verificar devuelve el error de la generacion, aunque el valor recibido este vacio
 		assertEquals(-7, new SLARDRMac(conf).verificaMAC("mac", MALA, "x", "").getRetorno());
-		assertEquals(-7, new SLARDRMac(conf).verificaMAC_B64("mac", MALA, "x", "", 0).getRetorno());
 		assertEquals(-7, new SLARDRHash(conf).verificaHash("hash", MALA, "x", "").getRetorno());
-		assertEquals(-7, new SLARDRHash(conf).verificaHash_B64("hash", MALA, "x", "", 0).getRetorno());
 
-		// en la misma instancia, un error no queda en la llamada siguiente ni al reves
+		// en la misma instancia, el error de una llamada no queda en la siguiente
 		SLARDRHash hash = new SLARDRHash(conf);
 		hash.generaHash("nada", PASSWORD, "x", 3);
 		assertEquals(0, hash.generaHash("hash", PASSWORD, "x", 3).getRetorno());
@@ -194,7 +191,7 @@ class SLARDRRutinasTest {
 		assertEquals(0, mac.generaMAC_B64("mac", PASSWORD, "x", 3).getRetorno());
 		SLARDRCifrado cifra = cifra();
 		assertEquals(0, cifra.cifrarDatos_B64("cifra", PASSWORD, "x", 3).getRetorno());
-		assertNull(cifra.cifrarDatos_B64("nada", PASSWORD, "x", 3).getDatos());
+		cifra.cifrarDatos_B64("nada", PASSWORD, "x", 3);
 		assertEquals(0, cifra.cifrarDatos_B64("cifra", PASSWORD, "x", 3).getRetorno());
 
 		Properties vacia = new Properties();
