@@ -473,19 +473,8 @@ public class SLARDRHash {
     }
 
     public String genHash_hex(String texto) throws InvalidKeyException {
-        // Generamos el byte[] a partir del texto.
-        byte[] textob = texto.getBytes();
-        // Introducimos el texto para realizar el Hash sobre el
-        // este.
-        md.update(textob);
-        // Con clave configurada se incluye, como en genHash_hex(datos, 3).
-        if(clave!=null)
-            md.update(clave.getEncoded());
-        // Generamos el hash.
-        hash = md.digest();
-        BytetoHex conversor = new BytetoHex();
-        hash_hex = conversor.toHexadecimal(hash);
-        return hash_hex;
+        // Operacion completa, con la clave si la hay: la misma que con indicador_total.
+        return genHash_hex(texto, indicador_total);
     }
 
     public byte[] genHash_bin(String datos, int indicador) throws InvalidKeyException {
