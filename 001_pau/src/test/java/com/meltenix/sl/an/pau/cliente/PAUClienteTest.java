@@ -135,10 +135,10 @@ class PAUClienteTest {
 		HttpServer fallo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		fallo.createContext(ServidorPAU.RUTA, peticion -> {
 			boolean inicio = new String(peticion.getRequestBody().readAllBytes()).contains("idSesion=&");
-			responde(peticion, inicio ? 200 : 500);
 			if (!inicio) {
 				pasos.incrementAndGet();
 			}
+			responde(peticion, inicio ? 200 : 500);
 		});
 		fallo.start();
 		try {
