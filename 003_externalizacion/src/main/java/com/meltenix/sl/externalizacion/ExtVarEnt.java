@@ -92,12 +92,6 @@ public class ExtVarEnt {
 	 */
 
 	private Properties configuracion;
-	/**
-	 * Class whose loader resolves Constantes.FICH_CONF. It is set on first use by any overload and
-	 * shared by all instances. The leading slash in the resource name makes the lookup start at
-	 * the classpath root.
-	 */
-	static Class extVarEntClass;
 
 	/**
 	 * Constructor de clase. Solo se limita a inicializar las variables miembro de la clase
@@ -143,19 +137,9 @@ public class ExtVarEnt {
 
 		/* El fichero de configuracion general se carga como recurso desde la raiz del classpath */
 
-		if(extVarEntClass == null) {
-			try {
-				extVarEntClass =
-					(Class.forName("com.meltenix.sl.externalizacion.ExtVarEnt"));
-			} catch(ClassNotFoundException e) {
-				// ClassNotFoundException is checked. Wrapping it in an Error lets the method avoid
-				// declaring it.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		// If the resource is absent this stream is null, and the load below throws
 		// NullPointerException, which the IOException handler does not catch.
-		fileInpStrConfig = extVarEntClass.getResourceAsStream(Constantes.FICH_CONF);
+		fileInpStrConfig = ExtVarEnt.class.getResourceAsStream(Constantes.FICH_CONF);
 
 		try {
 
@@ -181,11 +165,11 @@ public class ExtVarEnt {
 				// it is, and an unset system property becomes an empty string.
 				if(
 				// Comprobar no vacios
-				((String) configuracion.getProperty(key)).trim() != null
-					&& !((String) configuracion.getProperty(key)).trim().equals("")) {
+				configuracion.getProperty(key).trim() != null
+					&& !configuracion.getProperty(key).trim().equals("")) {
 
 					/* Saco el valor de la propiedad del sistema referenciada */
-					String value = System.getProperty(((String) configuracion.getProperty(key)));
+					String value = System.getProperty(configuracion.getProperty(key));
 					/* Sustituyo el nombre de la propiedad del sistema por su valor */
 					configuracion.setProperty(key, value != null ? value : "");
 
@@ -212,11 +196,11 @@ public class ExtVarEnt {
 
 					if(
 					// Comprobar no vacios
-					((String) propertyArrayElement.getProperty(key)).trim() != null
-						&& !((String) propertyArrayElement.getProperty(key)).trim().equals("")) {
+					propertyArrayElement.getProperty(key).trim() != null
+						&& !propertyArrayElement.getProperty(key).trim().equals("")) {
 						/* Saco el valor y lo meto en una variable en si misma en memoria */
-						String value = ((String) propertyArrayElement
-							.getProperty(key)).trim();
+						String value = propertyArrayElement
+							.getProperty(key).trim();
 						/* Escribo el valor en el objeto Prop que manejo en la aplicacion */
 						configuracion.setProperty(key, value);
 					}
@@ -317,15 +301,7 @@ public class ExtVarEnt {
 		int contPos = 0;
 
 		/* Comenzamos el tratamiento del volcado y sustitucion de variable entorno externalizable */
-		if(extVarEntClass == null) {
-			try {
-				extVarEntClass =
-					(Class.forName("com.meltenix.sl.externalizacion.ExtVarEnt"));
-			} catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		fileInpStrConfig = extVarEntClass.getResourceAsStream(Constantes.FICH_CONF);
+		fileInpStrConfig = ExtVarEnt.class.getResourceAsStream(Constantes.FICH_CONF);
 
 		try {
 
@@ -345,11 +321,11 @@ public class ExtVarEnt {
 
 				if(
 				// Comprobar no vacios
-				((String) configuracion.getProperty(key)).trim() != null
-					&& !((String) configuracion.getProperty(key)).trim().equals("")) {
+				configuracion.getProperty(key).trim() != null
+					&& !configuracion.getProperty(key).trim().equals("")) {
 
 					/* Saco el valor de la propiedad del sistema referenciada */
-					String value = System.getProperty(((String) configuracion.getProperty(key)));
+					String value = System.getProperty(configuracion.getProperty(key));
 					/* Sustituyo el nombre de la propiedad del sistema por su valor */
 					configuracion.setProperty(key, value != null ? value : "");
 
@@ -373,11 +349,11 @@ public class ExtVarEnt {
 
 					if(
 					// Comprobar no vacios
-					((String) propertyArrayElement.getProperty(key)).trim() != null
-						&& !((String) propertyArrayElement.getProperty(key)).trim().equals("")) {
+					propertyArrayElement.getProperty(key).trim() != null
+						&& !propertyArrayElement.getProperty(key).trim().equals("")) {
 						/* Saco el valor y lo meto en una variable en si misma en memoria */
-						String value = ((String) propertyArrayElement
-							.getProperty(key)).trim();
+						String value = propertyArrayElement
+							.getProperty(key).trim();
 						/* Escribo el valor en el objeto Prop que manejo en la aplicacion */
 						configuracion.setProperty(key, value);
 					}
@@ -392,7 +368,7 @@ public class ExtVarEnt {
 			while(clavesApp.hasMoreElements()) {
 				/* Recuperar los pares clave-valor del fichero de entrada y asignarlos con las variables sustituidas */
 				String keyApp = (String) clavesApp.nextElement();
-				String valueApp = (String) configuracionApp.getProperty(keyApp);
+				String valueApp = configuracionApp.getProperty(keyApp);
 				configuracionApp.setProperty(keyApp, changeVars(valueApp));
 			}
 			// The caller's object is modified in place and the same reference is returned, so its
@@ -428,15 +404,7 @@ public class ExtVarEnt {
 
 		/* Comenzamos el tratamiento del volcado y sustitucion de variable entorno externalizable */
 
-		if(extVarEntClass == null) {
-			try {
-				extVarEntClass =
-					(Class.forName("com.meltenix.sl.externalizacion.ExtVarEnt"));
-			} catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		fileInpStrConfig = extVarEntClass.getResourceAsStream(Constantes.FICH_CONF);
+		fileInpStrConfig = ExtVarEnt.class.getResourceAsStream(Constantes.FICH_CONF);
 
 		try {
 
@@ -456,11 +424,11 @@ public class ExtVarEnt {
 
 				if(
 				// Comprobar no vacios
-				((String) configuracion.getProperty(key)).trim() != null
-					&& !((String) configuracion.getProperty(key)).trim().equals("")) {
+				configuracion.getProperty(key).trim() != null
+					&& !configuracion.getProperty(key).trim().equals("")) {
 
 					/* Saco el valor de la propiedad del sistema referenciada */
-					String value = System.getProperty(((String) configuracion.getProperty(key)));
+					String value = System.getProperty(configuracion.getProperty(key));
 					/* Sustituyo el nombre de la propiedad del sistema por su valor */
 					configuracion.setProperty(key, value != null ? value : "");
 
@@ -479,11 +447,11 @@ public class ExtVarEnt {
 
 					if(
 					// Comprobar no vacios
-					((String) propertyArrayElement.getProperty(key)).trim() != null
-						&& !((String) propertyArrayElement.getProperty(key)).trim().equals("")) {
+					propertyArrayElement.getProperty(key).trim() != null
+						&& !propertyArrayElement.getProperty(key).trim().equals("")) {
 						/* Saco el valor y lo meto en una variable en si misma en memoria */
-						String value = ((String) propertyArrayElement
-							.getProperty(key)).trim();
+						String value = propertyArrayElement
+							.getProperty(key).trim();
 						/* Escribo el valor en el objeto Prop que manejo en la aplicacion */
 						configuracion.setProperty(key, value);
 					}
@@ -498,7 +466,7 @@ public class ExtVarEnt {
 			while(clavesApp.hasMoreElements()) {
 				/* Recuperar los pares clave-valor del fichero de entrada y asignarlos con las variables sustituidas */
 				String keyApp = (String) clavesApp.nextElement();
-				String valueApp = (String) configuracionApp.getProperty(keyApp);
+				String valueApp = configuracionApp.getProperty(keyApp);
 				configuracionApp.setProperty(keyApp, changeVars(valueApp));
 			}
 			// The caller's object is changed in place, so the returned reference is the argument
@@ -536,15 +504,7 @@ public class ExtVarEnt {
 		int contPos = 0;
 
 		/* Comenzamos el tratamiento del volcado y sustitucion de variable entorno externalizable */
-		if(extVarEntClass == null) {
-			try {
-				extVarEntClass =
-					(Class.forName("com.meltenix.sl.externalizacion.ExtVarEnt"));
-			} catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		fileInpStrConfig = extVarEntClass.getResourceAsStream(Constantes.FICH_CONF);
+		fileInpStrConfig = ExtVarEnt.class.getResourceAsStream(Constantes.FICH_CONF);
 
 		try {
 
@@ -564,11 +524,11 @@ public class ExtVarEnt {
 
 				if(
 				// Comprobar no vacios
-				((String) configuracion.getProperty(key)).trim() != null
-					&& !((String) configuracion.getProperty(key)).trim().equals("")) {
+				configuracion.getProperty(key).trim() != null
+					&& !configuracion.getProperty(key).trim().equals("")) {
 
 					/* Saco el valor de la propiedad del sistema referenciada */
-					String value = System.getProperty(((String) configuracion.getProperty(key)));
+					String value = System.getProperty(configuracion.getProperty(key));
 					/* Sustituyo el nombre de la propiedad del sistema por su valor */
 					configuracion.setProperty(key, value != null ? value : "");
 
@@ -585,11 +545,11 @@ public class ExtVarEnt {
 
 					if(
 					// Comprobar no vacios
-					((String) propertyArrayElement.getProperty(key)).trim() != null
-						&& !((String) propertyArrayElement.getProperty(key)).trim().equals("")) {
+					propertyArrayElement.getProperty(key).trim() != null
+						&& !propertyArrayElement.getProperty(key).trim().equals("")) {
 						/* Saco el valor y lo meto en una variable en si misma en memoria */
-						String value = ((String) propertyArrayElement
-							.getProperty(key)).trim();
+						String value = propertyArrayElement
+							.getProperty(key).trim();
 						/* Escribo el valor en el objeto Prop que manejo en la aplicacion */
 						configuracion.setProperty(key, value);
 					}
@@ -609,7 +569,7 @@ public class ExtVarEnt {
 			while(clavesApp.hasMoreElements()) {
 				/* Recuperar los pares clave-valor del fichero de entrada y asignarlos con las variables sustituidas */
 				String keyApp = (String) clavesApp.nextElement();
-				String valueApp = (String) configuracionApp.getProperty(keyApp);
+				String valueApp = configuracionApp.getProperty(keyApp);
 				configuracionApp.setProperty(keyApp, changeVars(valueApp));
 			}
 			return configuracionApp;
