@@ -400,9 +400,6 @@ public class PAUCliente {
 	}
 
 
-    // Clase usada para localizar el fichero de configuración en el classpath
-    static Class cachedClass = null;
-
 	/**
 	 * Método instanciaConexion. Devuelve un objeto tipo PAUConexion del tipo de protocolo indicado en el
 	 * fichero de configuración y cuyas
@@ -418,25 +415,9 @@ public class PAUCliente {
 		throws PAUClienteException
 	{
 		InputStream fichConf = null;
-		// The Class is looked up once and kept in cachedClass for later calls.
-		Class c = cachedClass;
-		if (c == null)
-		{
-			try
-			{
-				c = Class.forName("com.meltenix.sl.an.pau.cliente.PAUCliente");
-			}
-			catch (ClassNotFoundException e)
-			{
-				// A ClassNotFoundException for this class's own name is turned into an Error, not
-				// a checked exception.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedClass = c;
-		}
 
 		// Obtengo un Stream para el fichero de configuración con nombre NOMBRE_CFG
-		fichConf = c.getResourceAsStream(NOMBRE_CFG);
+		fichConf = PAUCliente.class.getResourceAsStream(NOMBRE_CFG);
 
 		// Si no lo he encontrado
 		if (fichConf == null) {

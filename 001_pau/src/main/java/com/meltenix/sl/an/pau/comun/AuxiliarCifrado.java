@@ -146,7 +146,7 @@ public class AuxiliarCifrado  {
 
     //Pad key to 64 bytes 
     for (int i = 0; i <key.length; i++)
-      hmacPad[i] = (byte) key[i];
+      hmacPad[i] = key[i];
     for (int i = key.length;  i < hmacPad.length; i++)
       hmacPad[i] = 0;
 
