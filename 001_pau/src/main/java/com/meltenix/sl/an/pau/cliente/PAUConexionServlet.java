@@ -76,7 +76,7 @@ public class PAUConexionServlet extends PAUConexion {
             } catch (NoSuchAlgorithmException nsae) {
                 // siempre debe incluirse TLS
 
-                PAUCliente.debugga(new StringBuilder().append("Error 31 creando la conexión SSL. Razón [").append(nsae.getMessage()).append("]").toString());
+                PAUCliente.debugga("Error 31 creando la conexión SSL. Razón [" + nsae.getMessage() + "]");
                 PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                 // usamos la factoria por defecto
@@ -84,7 +84,7 @@ public class PAUConexionServlet extends PAUConexion {
             } catch (KeyManagementException kme) {
                 // no se puede cargar el keystore ni generar la fachada
 
-                PAUCliente.debugga(new StringBuilder().append("Error 32 creando la conexión SSL. Razón [").append(kme.getMessage()).append("]").toString());
+                PAUCliente.debugga("Error 32 creando la conexión SSL. Razón [" + kme.getMessage() + "]");
                 PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                 // usamos la factoria por defecto
@@ -130,7 +130,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (FileNotFoundException fnfe) {
                     // no se ha encontrado el fichero solicitado --> usar valores por defecto
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 41 creando la conexión SSL. Razón [").append(fnfe.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 41 creando la conexión SSL. Razón [" + fnfe.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -138,7 +138,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (KeyStoreException kse) {
                     // no se ha podido generar el keystore --> usar valores por defecto
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 42 creando la conexión SSL. Razón [").append(kse.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 42 creando la conexión SSL. Razón [" + kse.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -146,7 +146,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (KeyManagementException kme) {
                     // no se puede cargar el keystore ni generar la fachada --> usar valores por defecto
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 44 creando la conexión SSL. Razón [").append(kme.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 44 creando la conexión SSL. Razón [" + kme.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -154,7 +154,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (NoSuchAlgorithmException nsae) {
                     // siempre debe incluirse TLS --> usar valores por defecto
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 45 creando la conexión SSL. Razón [").append(nsae.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 45 creando la conexión SSL. Razón [" + nsae.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -162,7 +162,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (CertificateException ce) {
                     // el contexto no va nada bien --> usar valores por defecto
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 46 creando la conexión SSL. Razón [").append(ce.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 46 creando la conexión SSL. Razón [" + ce.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -170,7 +170,7 @@ public class PAUConexionServlet extends PAUConexion {
                 } catch (IOException IOe) {
                     // no ha sido posible acceder a sacar el datastream del fichero
 
-                    PAUCliente.debugga(new StringBuilder().append("Error 47 creando la conexión SSL. Razón [").append(IOe.getMessage()).append("]").toString());
+                    PAUCliente.debugga("Error 47 creando la conexión SSL. Razón [" + IOe.getMessage() + "]");
                     PAUCliente.debugga("Se usarán los valores por defecto de las conexiones SSL");
 
                     this.factoriaComs = SSLSocketFactory.getDefault();
@@ -233,8 +233,8 @@ public class PAUConexionServlet extends PAUConexion {
                 }
                 if (usuarioBA != null && contrasenaBA != null) { 
                     // IMPORTANTE invocar esta línea después del if de arriba
-                    String credenciales = Base64.getEncoder().encodeToString(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
-                    conn.setRequestProperty("Authorization", new StringBuilder().append("Basic ").append(credenciales).toString());
+                    String credenciales = Base64.getEncoder().encodeToString((usuarioBA + ":" + contrasenaBA).getBytes());
+                    conn.setRequestProperty("Authorization", "Basic " + credenciales);
                 }
                 // Añadir las cookies a la conexion
                 generaCookies(res, conn);
@@ -252,20 +252,20 @@ public class PAUConexionServlet extends PAUConexion {
 
             } catch (MalformedURLException mfUe) {
                 // hubo un error al cargar la ruta del servidor.
-                String mensaje = new StringBuilder().append("Se ha detectado el siguiente problema [MalformedURLException: ").append(mfUe.getMessage()).append("] ").toString();
-                mensaje = mensaje + new StringBuilder().append("Al acceder al servidor [").append(listaActual).append("][").append(servidorActual).append("]").toString();
+                String mensaje = "Se ha detectado el siguiente problema [MalformedURLException: " + mfUe.getMessage() + "] ";
+                mensaje = mensaje + "Al acceder al servidor [" + listaActual + "][" + servidorActual + "]";
                 PAUCliente.debugga(mensaje);
 
                 siguienteServidor();
             } catch (IOException e) {
-                String mensaje = new StringBuilder().append("Se ha detectado el siguiente problema [IOException: ").append(e.getMessage()).append("] ").toString();
-                mensaje = mensaje + new StringBuilder().append("Al acceder al servidor [").append(listaActual).append("][").append(servidorActual).append("]").toString();
+                String mensaje = "Se ha detectado el siguiente problema [IOException: " + e.getMessage() + "] ";
+                mensaje = mensaje + "Al acceder al servidor [" + listaActual + "][" + servidorActual + "]";
                 PAUCliente.debugga(mensaje);
 
                 siguienteServidor();
             } catch (Exception e) {
-                String mensaje = new StringBuilder().append("Se ha detectado el siguiente problema [Exception: ").append(e.getMessage()).append("] ").toString();
-                mensaje = mensaje + new StringBuilder().append("Al acceder al servidor [").append(listaActual).append("][").append(servidorActual).append("]").toString();
+                String mensaje = "Se ha detectado el siguiente problema [Exception: " + e.getMessage() + "] ";
+                mensaje = mensaje + "Al acceder al servidor [" + listaActual + "][" + servidorActual + "]";
                 PAUCliente.debugga(mensaje);
 
                 siguienteServidor();
@@ -323,8 +323,8 @@ public class PAUConexionServlet extends PAUConexion {
             }
             if (usuarioBA != null && contrasenaBA != null) { // IMPORTANTE invocar esta línea después del if de arriba
 
-                String credenciales = Base64.getEncoder().encodeToString(new StringBuilder().append(usuarioBA).append(":").append(contrasenaBA).toString().getBytes());
-                conn.setRequestProperty("Authorization", new StringBuilder().append("Basic ").append(credenciales).toString());
+                String credenciales = Base64.getEncoder().encodeToString((usuarioBA + ":" + contrasenaBA).getBytes());
+                conn.setRequestProperty("Authorization", "Basic " + credenciales);
 
             }
 
@@ -389,7 +389,7 @@ public class PAUConexionServlet extends PAUConexion {
 
                 servidores[0][0] = parServidor;
             } else { // si no viene con protocolo, elegir uno por defecto
-                servidores[0][0] = new StringBuilder().append(protocolo).append(parServidor).append(ruta).toString();
+                servidores[0][0] = protocolo + parServidor + ruta;
             }
             numServidores[0] = 1;
             servidorActual = 0;
@@ -412,7 +412,7 @@ public class PAUConexionServlet extends PAUConexion {
                 if (i == 0) {
                     listaServidor = parVarsIni.getProperty("Servidores");
                 } else {
-                    listaServidor = parVarsIni.getProperty(new StringBuilder().append("Servidores.Multipais.").append(i).toString());
+                    listaServidor = parVarsIni.getProperty("Servidores.Multipais." + i);
                 }
                 //Comprobar si la properties existe y no es nulo.
                 if (listaServidor != null) {
@@ -434,16 +434,16 @@ public class PAUConexionServlet extends PAUConexion {
                     if (i == 0) {
                         listaServidor = parVarsIni.getProperty("Servidores");
                     } else {
-                        listaServidor = parVarsIni.getProperty(new StringBuilder().append("Servidores.Multipais.").append(i).toString());
+                        listaServidor = parVarsIni.getProperty("Servidores.Multipais." + i);
                         //validaciones asociadas a la lista de servidores.
-                        validaciones[i - 1] = parVarsIni.getProperty(new StringBuilder().append("Validaciones.Multipais.").append(i).toString());
+                        validaciones[i - 1] = parVarsIni.getProperty("Validaciones.Multipais." + i);
                         if (validaciones[i - 1] == null) {
-                            PAUCliente.debugga(new StringBuilder().append("No se han definido validaciones multipaís para la lista de servidores [").append(i).append("]. ").toString());
+                            PAUCliente.debugga("No se han definido validaciones multipaís para la lista de servidores [" + i + "]. ");
                         }
                     }
                     insertaListaServidores(listaServidor.split(";"), i);
                 }
-                PAUCliente.debugga(new StringBuilder().append("Se han cargado ").append(numListas).append("listas de servidores PAU.").toString());
+                PAUCliente.debugga("Se han cargado " + numListas + "listas de servidores PAU.");
                 listaActual = 0;
                 servidorActual = 0;
             } else {
@@ -482,7 +482,7 @@ public class PAUConexionServlet extends PAUConexion {
 
                 servidores[lista][i] = parServidores[i];
             } else { // si no viene con protocolo, elegir uno por defecto
-                servidores[lista][i] = new StringBuilder().append(protocolo).append(parServidores[i]).append(ruta).toString();
+                servidores[lista][i] = protocolo + parServidores[i] + ruta;
             }
         }
         numServidores[lista] = servidores[lista].length;
@@ -555,8 +555,8 @@ public class PAUConexionServlet extends PAUConexion {
                 mensajeHMAC.append(auxClave);
                 mensajeHMAC.append(auxValor);
 
-                res.append("&").append(URLEncoder.encode(new StringBuilder().append("keyParamForm").append(indice).toString(), "UTF-8")).append("=").append(URLEncoder.encode(auxClave, "UTF-8"));
-                res.append("&").append(URLEncoder.encode(new StringBuilder().append("valParamForm").append(indice).toString(), "UTF-8")).append("=").append(URLEncoder.encode(auxValor, "UTF-8"));
+                res.append("&").append(URLEncoder.encode("keyParamForm" + indice, "UTF-8")).append("=").append(URLEncoder.encode(auxClave, "UTF-8"));
+                res.append("&").append(URLEncoder.encode("valParamForm" + indice, "UTF-8")).append("=").append(URLEncoder.encode(auxValor, "UTF-8"));
 
                 indice++; // incrementamos en cada iteración
             }
@@ -583,7 +583,7 @@ public class PAUConexionServlet extends PAUConexion {
             }
 
         } catch (UnsupportedEncodingException uee) {
-            PAUCliente.debugga(new StringBuilder().append("Error de codificación de los datos para su envío. Se enviará un mensaje incompleto. Razón [").append(uee.getMessage()).append("]").toString());
+            PAUCliente.debugga("Error de codificación de los datos para su envío. Se enviará un mensaje incompleto. Razón [" + uee.getMessage() + "]");
         }
 
         return res.toString();
@@ -663,7 +663,7 @@ public class PAUConexionServlet extends PAUConexion {
                                     String[] parClaveValor = componentesCookie[0].split("=");
 
                                     if ((parClaveValor != null) && (parClaveValor.length == 2)) {
-                                        PAUCliente.debugga(new StringBuilder().append("Recogida la cookie [").append(parClaveValor[0]).append("].").toString());
+                                        PAUCliente.debugga("Recogida la cookie [" + parClaveValor[0] + "].");
 
                                         sesion.setCookie(parClaveValor[0], parClaveValor[1]);
                                     }
@@ -735,7 +735,7 @@ public class PAUConexionServlet extends PAUConexion {
             sesion.setPasosValidos(auxPasos);
 
         } catch (IOException comExp) {
-            PAUCliente.debugga(new StringBuilder().append("Error en las comunicaciones mientras se leía la respuesta del servidor. Razón [").append(comExp.getMessage()).append("]").toString());
+            PAUCliente.debugga("Error en las comunicaciones mientras se leía la respuesta del servidor. Razón [" + comExp.getMessage() + "]");
             throw comExp;
         } finally {
             if (datosEntrada != null) {
@@ -772,7 +772,7 @@ public class PAUConexionServlet extends PAUConexion {
                             && operaciones[j].split("#")[1].equals(parOp)
                             && operaciones[j].split("#")[2].equals(parCanal)
                             && operaciones[j].split("#")[3].equals(parSecuencia)) {
-                        PAUCliente.debugga(new StringBuilder().append("La aplicación [").append(parAplic).append("], Operación [").append(parOp).append("], Canal [").append(parCanal).append("] y Secuencia [").append(parSecuencia).append("] se ").append("encuentra en la lista de validaciones [").append(i + 1).append("]").toString());
+                        PAUCliente.debugga("La aplicación [" + parAplic + "], Operación [" + parOp + "], Canal [" + parCanal + "] y Secuencia [" + parSecuencia + "] se encuentra en la lista de validaciones [" + (i + 1) + "]");
                         nuevaLista = true;
                         listaActual = i + 1;
                     }
