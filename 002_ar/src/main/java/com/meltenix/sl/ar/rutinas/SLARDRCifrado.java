@@ -32,8 +32,7 @@ import org.apache.log4j.Logger;
 
 public class SLARDRCifrado {
 
-	static Class claseLog;
-	private static Logger log;
+	private static Logger log = Logger.getLogger(SLARDRCifrado.class);
 	
 	CifraObj cifraData = null; 
 	
@@ -53,19 +52,6 @@ public class SLARDRCifrado {
 	
 	
 	static int indicador_total = 3;
-
-	static{
-		 Class clase = claseLog;
-	       if (clase == null) {
-	           try {
-	               clase = claseLog = Class.forName("com.meltenix.sl.ar.rutinas.SLARDRCifrado");
-	           } catch (ClassNotFoundException ex) {
-	               throw new NoClassDefFoundError(ex.getMessage());
-	           }
-	       }
-	       
-	       log= Logger.getLogger(clase);
-	}
 
 	public SLARDRCifrado()
 	{
@@ -794,17 +780,12 @@ public class SLARDRCifrado {
 
 		byte[] cifrado = null;
 
-		int longitud = 0;
-		
 		IvParameterSpec algorithmParameters;
 		
 		if (cifraData.getIv().length()!=0)
 		{
-			longitud = cifraData.getIv().length()/2;
 			HextoByte conversor = new HextoByte();
-			byte[] iv = new byte[longitud];
-
-			iv = conversor.asHexString(cifraData.getIv());
+			byte[] iv = conversor.asHexString(cifraData.getIv());
 						
 			algorithmParameters = new IvParameterSpec(iv);
 		}
@@ -1195,17 +1176,12 @@ public class SLARDRCifrado {
 
 		byte[] cifrado = null;
 
-		int longitud = 0;
-		
 		IvParameterSpec algorithmParameters;
 		
 		if (cifraData.getIv().length()!=0)
 		{
-			longitud = cifraData.getIv().length()/2;
 			HextoByte conversor = new HextoByte();
-			byte[] iv = new byte[longitud];
-
-			iv = conversor.asHexString(cifraData.getIv());
+			byte[] iv = conversor.asHexString(cifraData.getIv());
 
 			algorithmParameters = new IvParameterSpec(iv);
 		}
@@ -1276,7 +1252,6 @@ public class SLARDRCifrado {
 		String pwd = "";
 		Ofuscacion ofuscar = new Ofuscacion();
 				
-		CifraObj cifraD = cifraData;
 		pwd = ofuscar.password(cifraData.getParte1(),password);
 			
 		InitHsm gc = new InitHsm(cifraData.getProvider_clave());
@@ -1300,7 +1275,6 @@ public class SLARDRCifrado {
 
 	private void instanciarClaves(String algoritmo, byte[] clave_bin) throws IllegalArgumentException {
 
-		String alg = algoritmo.split("/")[0];
 		clave = new SecretKeySpec(clave_bin,algoritmo.split("/")[0]);
 		
 	}

@@ -130,7 +130,7 @@ public class SLARDRHash {
         case 2:
             md.update(datos.getBytes());
             if(clave!=null)
-            {	clave.getEncoded();
+            {
                 md.update(clave.getEncoded());
             }
             hash = md.digest();
@@ -140,7 +140,7 @@ public class SLARDRHash {
         case 3:
             md.update(datos.getBytes());
             if(clave!=null)
-            {	clave.getEncoded();
+            {
                 md.update(clave.getEncoded());
             }
             hash = md.digest();
@@ -532,7 +532,6 @@ public class SLARDRHash {
             KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         String pwd = "";
         Ofuscacion ofuscar = new Ofuscacion();
-        HashObj hmacD = hashData;
         pwd = ofuscar.password(hashData.getParte1(), password);
         InitHsm gc = new InitHsm(hashData.getProvider_clave());
         if (hashData.getPath_ks().length() == 0) {

@@ -923,7 +923,6 @@ public class SLARDRMac {
 		
 		String pwd = "";
 		Ofuscacion ofuscar = new Ofuscacion();
-		HMACObj hmacD = hmacData;
 		
 		// Ofuscaci&oacute;n de la clave
 		pwd = ofuscar.password(hmacData.getParte1(),password);
