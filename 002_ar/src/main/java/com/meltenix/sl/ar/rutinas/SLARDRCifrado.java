@@ -87,7 +87,7 @@ public class SLARDRCifrado {
 		
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 	
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -183,7 +183,7 @@ public class SLARDRCifrado {
 		
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><" + datos + ">");
 	
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -279,7 +279,7 @@ public class SLARDRCifrado {
 		
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifraDatos. <" + idAplicacion +"><********><********>");
 	
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -374,7 +374,7 @@ public class SLARDRCifrado {
 			{			
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><********>");
 
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -472,7 +472,7 @@ public class SLARDRCifrado {
 
 				HextoByte convertidorHex = new HextoByte();
 
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 
 					byte[] clave_bin = convertidorHex.asHexString(clave_sesion);
@@ -553,7 +553,7 @@ public class SLARDRCifrado {
 
 				HextoByte convertidorHex = new HextoByte();
 
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 
 					byte[] clave_bin = convertidorHex.asHexString(clave_sesion);
@@ -633,7 +633,7 @@ public class SLARDRCifrado {
 	
 				HextoByte convertidorHex = new HextoByte();
 					
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 
 					byte[] clave_bin = convertidorHex.asHexString(clave_sesion);
@@ -714,7 +714,7 @@ public class SLARDRCifrado {
 		
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a cifrarDatos_B64. <" + idAplicacion +"><********><********>");
 
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 
 					SLARbase64 b64 = new SLARbase64();
@@ -828,7 +828,7 @@ public class SLARDRCifrado {
 			{
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a descifrarDatos. <" + idAplicacion +"><********><" + datos + ">");
 	
-			if (indicador == 0 || indicador == 3)
+			if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -926,7 +926,7 @@ public class SLARDRCifrado {
 			{
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a descifrarDatos_B64. <" + idAplicacion +"><********><" + datos + ">");
 	
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 				{
 					instanciarClaves(password);
 					instanciarCifrados();
@@ -1027,7 +1027,7 @@ public class SLARDRCifrado {
 	
 				HextoByte convertidorHex = new HextoByte();
 
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 					{
 				
 						byte[] clave_bin = convertidorHex.asHexString(clave_sesion);
@@ -1107,7 +1107,7 @@ public class SLARDRCifrado {
 			{
 				log.info("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " + "Llamada a descifrarDatos_B64. <" + idAplicacion +"><********><" + datos + ">");
 	
-				if (indicador == 0 || indicador == 3)
+				if (indicador == 0 || indicador == indicador_total)
 					{
 
 						SLARbase64 b64 = new SLARbase64();

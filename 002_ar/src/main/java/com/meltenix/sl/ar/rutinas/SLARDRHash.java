@@ -69,7 +69,7 @@ public class SLARDRHash {
                         "Llamada a generaHash. <" +
                         idAplicacion + "><********><" + datos + ">");
 
-                if (indicador == 0 || indicador == 3) {
+                if (indicador == 0 || indicador == indicador_total) {
                     validarDatos(password);
                     this.instanciarHash();
 
@@ -232,13 +232,13 @@ public class SLARDRHash {
                         "Llamada a generaHash_B64. <" +
                         idAplicacion + "><********><" + datos + ">");
 
-                if (indicador == 0 || indicador == 3) {
+                if (indicador == 0 || indicador == indicador_total) {
                     validarDatos(password);
                     this.instanciarHash();
 
                 }
                 hash = genHash_bin(datos, indicador);
-                if (indicador == 2 || indicador == 3)
+                if (indicador == 2 || indicador == indicador_total)
                     hash_b64 = b64.encode(hash);
                 log.debug("[" + SLARDRConfiguracion.getSLARDRcontador() + "] " +
                         "Fin llamada a generaHash_B64.");

@@ -163,7 +163,7 @@ public class SLARDRMac {
 				// MACEngine and clave from an earlier call on this same instance. Without one,
 				// MACEngine is null and the call ends with -9.
 				if(indicador==0 ||
-						indicador==3){
+						indicador==indicador_total){
 					// Validaci&oacute;n de datos. Por herencia.
 					validarDatos();
 					// Recuperar clave secreta
@@ -365,7 +365,7 @@ public class SLARDRMac {
 						"Llamada a generaMAC_B64. <" + idAplicacion + "><********><" + datos + ">");
 				
 				if(indicador==0 ||
-						indicador==3){
+						indicador==indicador_total){
 					// Validaci&oacute;n de datos. Por herencia.
 					validarDatos();
 					// Recuperar clave secreta
@@ -380,7 +380,7 @@ public class SLARDRMac {
 				// Only steps 2 and 3 produce bytes. For 0 and 1 the result is "", meaning "no MAC
 				// yet".
 				if(indicador==2 ||
-						indicador==3){
+						indicador==indicador_total){
 					mac_b64 = b64.encode(mac);			
 				}
 												
