@@ -23,8 +23,8 @@ public class PruebaCifrado {
 	 * or B64), and an optional sixth session key.
 	 */
 	public static void main(String[] args) {
-		// Every SLARDRCifrado call below gets this same retry count of 3.
-		int num_intentos=3;		
+		// Every SLARDRCifrado call below gets indicador 3, the complete operation.
+		int indicador=3;		
 		CifraDatos datos = new CifraDatos();
 		
 		// The ENTORNO property is set before any crypto object is built.
@@ -70,25 +70,25 @@ public class PruebaCifrado {
 			if (b64.equals("HEX")){
 				
 				if (clave_sesion==null){
-					datos = cifra.cifrarDatosHex(id_aplicacion, md_passwd, datos_entrada,num_intentos);
+					datos = cifra.cifrarDatosHex(id_aplicacion, md_passwd, datos_entrada,indicador);
 				}else{
-	    	        datos = cifra.cifrarDatosHex(id_aplicacion, md_passwd, datos_entrada, clave_sesion, num_intentos);
+	    	        datos = cifra.cifrarDatosHex(id_aplicacion, md_passwd, datos_entrada, clave_sesion, indicador);
 				}
 				
 			}else{
 				if (b64.equals("B64") ){
 					
 					if (clave_sesion==null){
-						datos = cifra.cifrarDatos_B64  (id_aplicacion, md_passwd, datos_entrada,num_intentos);
+						datos = cifra.cifrarDatos_B64  (id_aplicacion, md_passwd, datos_entrada,indicador);
 					}else{
-						 datos = cifra.cifrarDatos_B64  (id_aplicacion, md_passwd, datos_entrada, clave_sesion, num_intentos);
+						 datos = cifra.cifrarDatos_B64  (id_aplicacion, md_passwd, datos_entrada, clave_sesion, indicador);
 					}
 					
 				} else{		
 					if (clave_sesion==null){
-						datos = cifra.cifrarDatos  (id_aplicacion, md_passwd, datos_entrada,num_intentos);
+						datos = cifra.cifrarDatos  (id_aplicacion, md_passwd, datos_entrada,indicador);
 					}else{
-						 datos = cifra.cifrarDatos  (id_aplicacion, md_passwd, datos_entrada, clave_sesion, num_intentos);
+						 datos = cifra.cifrarDatos  (id_aplicacion, md_passwd, datos_entrada, clave_sesion, indicador);
 					}
 				}
 			}
@@ -107,16 +107,16 @@ public class PruebaCifrado {
 			if (b64.equals("HEX")){
 				
 				if (clave_sesion==null){
-					datos = cifra.descifrarDatos(id_aplicacion, md_passwd, datos_entrada,num_intentos);
+					datos = cifra.descifrarDatos(id_aplicacion, md_passwd, datos_entrada,indicador);
 				}else{
-	    	        datos = cifra.descifrarDatos(id_aplicacion, md_passwd, datos_entrada, clave_sesion, num_intentos);
+	    	        datos = cifra.descifrarDatos(id_aplicacion, md_passwd, datos_entrada, clave_sesion, indicador);
 				}
 				
 			}else{
 				if (clave_sesion==null){
-					datos = cifra.descifrarDatos_B64(id_aplicacion, md_passwd, datos_entrada,num_intentos);					
+					datos = cifra.descifrarDatos_B64(id_aplicacion, md_passwd, datos_entrada,indicador);					
 				}else{
-					datos = cifra.descifrarDatos_B64(id_aplicacion, md_passwd, datos_entrada, clave_sesion, num_intentos);	  
+					datos = cifra.descifrarDatos_B64(id_aplicacion, md_passwd, datos_entrada, clave_sesion, indicador);	  
 				}					
 			}
 			

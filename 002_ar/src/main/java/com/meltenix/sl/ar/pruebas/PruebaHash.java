@@ -17,7 +17,7 @@ public class PruebaHash {
      * hash to check.
      */
     public static void main(String[] args) {
-    	int num_intentos=3;
+    	int indicador=3;
     	
     	System.setProperty("ENTORNO","de");
 		Properties configur = new Properties();        
@@ -52,15 +52,15 @@ public class PruebaHash {
 		// G and V are independent checks, so any other letter prints nothing after the object is
 		// built.
 		if (funcion.equalsIgnoreCase("G")) {			
-			HashDatos datos_mac = Hash.generaHash(id_aplicacion,md_passwd,datos,num_intentos);
+			HashDatos datos_hash = Hash.generaHash(id_aplicacion,md_passwd,datos,indicador);
 			System.out.println("Hash generado:");
-			System.out.println(datos_mac.getDatoHash());
-			System.out.println(datos_mac.getRetorno());
-			System.out.println(datos_mac.getMensaje());
+			System.out.println(datos_hash.getDatoHash());
+			System.out.println(datos_hash.getRetorno());
+			System.out.println(datos_hash.getMensaje());
 		}
 		
 		if (funcion.equalsIgnoreCase("V")) {			
-			HashDatos datos_ver = Hash.verificaHash(id_aplicacion, md_passwd, datos,hash_ver,num_intentos);
+			HashDatos datos_ver = Hash.verificaHash(id_aplicacion, md_passwd, datos,hash_ver,indicador);
 			System.out.println("Verificando Hash");
 			System.out.println(datos_ver.getRetorno());
 			System.out.println(datos_ver.getMensaje());

@@ -17,7 +17,7 @@ public class PruebaMAC {
      * data, and for V the MAC to verify.
      */
     public static void main(String[] args) {
-    	int num_intentos=3;
+    	int indicador=3;
     	System.setProperty("ENTORNO","de");
 		Properties configur = new Properties();        
         configur.put("RutaXml",  "/de/slar/online/multipais/multicanal/cfg/entorno");
@@ -47,7 +47,7 @@ public class PruebaMAC {
 		// G and V are separate checks, so any other function letter produces no output.
 		if (funcion.equalsIgnoreCase("G")) {	
 			System.out.println("Datos entrada:"+datos);
-			MACDatos datos_mac = MAC.generaMAC_B64(id_aplicacion, md_passwd, datos, num_intentos);
+			MACDatos datos_mac = MAC.generaMAC_B64(id_aplicacion, md_passwd, datos, indicador);
 			System.out.println("MAC generado:");
 			System.out.println(datos_mac.getDatoMAC());
 			System.out.println(datos_mac.getRetorno());
@@ -55,7 +55,7 @@ public class PruebaMAC {
 		}
 		
 		if (funcion.equalsIgnoreCase("V")) {			
-			// Unlike generation, verification takes no retry count.
+			// Unlike generation, verification takes no indicador.
 			MACDatos datos_ver = MAC.verificaMAC_B64(id_aplicacion, md_passwd, datos, mac_ver);
 			System.out.println("Verificando MAC");
 			System.out.println(datos_ver.getRetorno());

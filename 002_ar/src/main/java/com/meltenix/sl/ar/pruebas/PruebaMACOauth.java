@@ -11,7 +11,7 @@ public class PruebaMACOauth {
 	 */
 	public static void main(String[] args) {
 		System.setProperty("ENTORNO","de");
-		int num_intentos=3;
+		int indicador=3;
 
         SLARDRMac MAC = new SLARDRMac();
     	String cadena=args[1];
@@ -24,7 +24,7 @@ public class PruebaMACOauth {
 		System.out.println(datos.getRetorno());
 		System.out.println(datos.getMensaje());
 		
-		MACDatos datos1 = MAC.generaMAC_B64("oauth", passwd, cadena, num_intentos);
+		MACDatos datos1 = MAC.generaMAC_B64("oauth", passwd, cadena, indicador);
         System.out.println("Base64:");
 		System.out.println(datos1.getDatoMAC());
 		System.out.println(datos1.getRetorno());
