@@ -507,18 +507,18 @@ public class SLARDRMac {
 	 * non-ASCII characters are copied as they are. Example: "a b&c" becomes "a%20b%26c". Empty
 	 * input gives "".
 	 */
-	private static String percentEncoding(String l){
+	private static String percentEncoding(String texto){
 		
-		StringBuffer r = new StringBuffer();
+		StringBuffer resultado = new StringBuffer();
 
-		for(int i =0; i < l.length(); i++){	
-			if(codificacion.containsKey(""+l.charAt(i)))
-				r.append(codificacion.get(""+l.charAt(i)));
+		for(int i =0; i < texto.length(); i++){	
+			if(codificacion.containsKey(""+texto.charAt(i)))
+				resultado.append(codificacion.get(""+texto.charAt(i)));
 			else
-				r.append(l.charAt(i));
+				resultado.append(texto.charAt(i));
 		 }
 		
-		return r.toString();
+		return resultado.toString();
 		
 		}
 	
