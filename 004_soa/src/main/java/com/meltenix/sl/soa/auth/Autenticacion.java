@@ -25,9 +25,7 @@ public class Autenticacion {
 	 * @throws ExecuteAutenticacionException
 	 */
 	public static AuthResponseDTO autentica(Authentication secInfo, HashMap<String,String[]> headersInfo, String internalRequestID, String idSN, String idSMC) throws ExecuteAutenticacionException{
-		AuthResponseDTO aux = new AuthResponseDTO();
-		
-		return aux;
+		return new AuthResponseDTO();
 	}
 	
 	/**
@@ -45,9 +43,7 @@ public class Autenticacion {
 	public static AuthResponseDTO autentica(Authentication secInfo, HashMap<String,String[]> headersInfo, String internalRequestID, String idSN, String idSMC, Remotizacion parRemot) throws ExecuteAutenticacionException{
 		// parRemot is not consulted, so every Remotizacion value, and null, gives the same empty
 		// response.
-		AuthResponseDTO aux = new AuthResponseDTO();
-		
-		return aux;
+		return new AuthResponseDTO();
 	}
 	
 	/**
@@ -55,15 +51,11 @@ public class Autenticacion {
 	 * method name suggests.
 	 */
 	public static AuthResponseDTO autenticaREST(Authentication secInfo, HashMap<String,String[]> headersInfo, String internalRequestID, String idSN, String idSMC) throws ExecuteAutenticacionException{
-		AuthResponseDTO aux = new AuthResponseDTO();
-		
-		return aux;
+		return new AuthResponseDTO();
 	}
 	
 	public static AuthResponseDTO autenticaHttpInvoker(Authentication secInfo, HashMap<String,String[]> headersInfo, String internalRequestID, String idSN, String idSMC) throws ExecuteAutenticacionException{
-		AuthResponseDTO aux = new AuthResponseDTO();
-		
-		return aux;
+		return new AuthResponseDTO();
 	}
 	
 }
